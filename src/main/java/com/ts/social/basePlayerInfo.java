@@ -1,0 +1,7 @@
+package com.ts.social;
+
+public class basePlayerInfo {
+
+	public String name = "";
+	public String pid = "";
+}
