@@ -7,6 +7,7 @@ import java.io.OutputStreamWriter;
 import java.net.InetAddress;
 import java.net.Socket;
 
+import net.iharder.Base64;
 import org.json.JSONException;
 import org.json.JSONObject;
 
