@@ -320,7 +320,7 @@ public class TiddaService {
     } 
 
 
-	public class ParseDataSet {
+	public static class ParseDataSet {
 
 		private String sllExtractedString;
 		

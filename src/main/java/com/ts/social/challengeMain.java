@@ -46,6 +46,7 @@ public class challengeMain extends Activity{
 	public static String CHALLENGE="challenge", CHALLENGE1="challenge1", CHALLENGE2="challenge2", CHALLENGE3="challenge3";
 	public static int gameMode=0, challengeCredits=0, gameCount=0, GAME1=50, GAME2=100, GAME3=200;
 	public static boolean bRetrieveChallengeList=true;
+	public static double dScore=0;
 	
 	public static List<TiddaScore2.challenge> listChallenges = new ArrayList<TiddaScore2.challenge>();	
 	
@@ -691,6 +692,7 @@ public class challengeMain extends Activity{
 	public static void initChallenge(double score){
 		
 		initChallenge();
+		dScore=score;
 		
 		gamePlayerdb oScore = new gamePlayerdb();
 		oScore.dbPath=DBPath;

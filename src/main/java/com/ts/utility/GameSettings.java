@@ -2,6 +2,8 @@ package com.ts.utility;
 
 import android.util.Log;
 
+import com.ts.social.TiddaService.ParseDataSet;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.InputStreamReader;

@@ -1,5 +1,7 @@
 package com.ts.utility;
 
+import com.ts.social.TiddaService;
+
 public class TiddaUsage extends TiddaService{
 
 	public TiddaUsage(){
