@@ -3,14 +3,17 @@ package com.ts;
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.ts.stubs.GameServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The README's start command: runs the activity named by -Dactivity (default the SDK's launcher)
- * under Robolectric and prints what its screen shows, and the dialog on top if any.
+ * The README's start command: starts the stand-in server, runs the activity named by -Dactivity
+ * (default the SDK's launcher) under Robolectric and prints what its screen shows, and the dialog
+ * on top if any.
  * Not one of the tests: surefire runs it only when asked for with -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -19,6 +22,7 @@ public class Start {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void start() throws Exception {
+		GameServer.start();
 		String name = System.getProperty("activity", "com.ts.support.SupportSDKActivity");
 		Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name)).setup().get();
 		Thread.sleep(Long.getLong("wait", 1000));
