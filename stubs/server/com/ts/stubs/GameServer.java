@@ -228,6 +228,8 @@ public class GameServer {
 				challengeScores.put(key, new String[] { f.get("player"), f.get("score"), f.get("city"), f.get("country"), f.get("devID") });
 			out.append(ok);
 		} else if (method.equals("getChallengeTopScorer")) {
+			if (f.get("name").length() == 0)
+				throw new Fault("Unknown game");
 			appendPlscores(out, challengeList(f.get("name"), f.get("chNo")), f.get("asc"), count(f.get("count")));
 			out.append(ok);
 		} else if (method.equals("getChallengeRank")) {
