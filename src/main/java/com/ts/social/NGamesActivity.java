@@ -777,6 +777,7 @@ public class NGamesActivity extends Activity implements ILoginUpdate {
 								if ( game1.status.compareToIgnoreCase("success") == 0 )
 								{
 									usageDB.updateValue("gameid", gid);
+									gameid = gid;
 									// Stores the table name without the " (players)" suffix added
 									// in showRoomGames; the row text always contains "(", so nPos
 									// is never -1 here.
@@ -962,6 +963,7 @@ public class NGamesActivity extends Activity implements ILoginUpdate {
 		if ( bValid )
 		{
 			pid = pid1;
+			userid = usageDB.getValue("userid", "");
 			showGames(this);
 		}
 		
