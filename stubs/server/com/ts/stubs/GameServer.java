@@ -1058,7 +1058,7 @@ public class GameServer {
 	// ------------------------------------------------------------------ state
 
 	static int deviceSeq = 0, messageSeq = 0, feedSeq = 0, needSeq = 0;
-	static final Map<String, Integer> usage = new HashMap<String, Integer>();
+	public static final Map<String, Integer> usage = new HashMap<String, Integer>();
 	static final Map<String, Integer> adClicks = new HashMap<String, Integer>();
 	static final List<String[]> simpleScores = new ArrayList<String[]>();
 	static final Map<String, String[]> challengeScores = new LinkedHashMap<String, String[]>();
