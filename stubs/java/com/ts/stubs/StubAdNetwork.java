@@ -21,9 +21,17 @@ public class StubAdNetwork extends TiddaAds {
 		view.setText("Ad by " + network);
 	}
 
+	/** Loads a new ad into the network's view, which then shows it. */
 	@Override
 	public void refreshAd() {
 		refreshed++;
+		showAd();
+	}
+
+	/** Whether the network's view is the one shown in the ad frame. */
+	@Override
+	public boolean isAdEnabled() {
+		return view.getParent() != null && view.getVisibility() == View.VISIBLE;
 	}
 
 	/** Shows this network's view in the ad frame and hides the other networks' views. */

@@ -769,7 +769,7 @@ public class GameServer {
 					if (!ad[1].equals(in.optString("code")) && list.length() < 4)
 						list.put(new JSONObject().put("id", ad[0]).put("url", ad[1]).put("indx", list.length() + 1)
 								.put("image", "http://s.playhub.example/img/" + ad[0] + ".png"));
-			out.put("list", list).put("stamp", CROSS_STAMP).put("reftime", 24);
+			out.put("list", list).put("stamp", CROSS_STAMP).put("reftime", 12);
 		} else if (name.equals("updatecrossad")) {
 			boolean known = false;
 			for (String[] ad : CROSS_ADS)
@@ -1059,7 +1059,7 @@ public class GameServer {
 
 	static int deviceSeq = 0, messageSeq = 0, feedSeq = 0, needSeq = 0;
 	public static final Map<String, Integer> usage = new HashMap<String, Integer>();
-	static final Map<String, Integer> adClicks = new HashMap<String, Integer>();
+	public static final Map<String, Integer> adClicks = new HashMap<String, Integer>();
 	static final List<String[]> simpleScores = new ArrayList<String[]>();
 	static final Map<String, String[]> challengeScores = new LinkedHashMap<String, String[]>();
 	static final List<String[]> messages = new ArrayList<String[]>();

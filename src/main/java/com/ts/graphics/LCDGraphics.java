@@ -144,7 +144,8 @@ public class LCDGraphics extends Graphics {
 					bDone = true;
 					t.cancel();
 					t.purge();
-					tt = null;
+					if (tt == this)
+						tt = null;
 				}
 			}
 		}

@@ -36,7 +36,8 @@ public class TiddaAdUtility {
 		if (bStart) {
 			TiddaAds.startAds(scoreMain.gameName);
 		} else {
-			TiddaAds.timer.cancel();
+			if (TiddaAds.timer != null)
+				TiddaAds.timer.cancel();
 			TiddaAds.timer = new Timer();
 			TiddaAds.timerNew.cancel();
 			TiddaAds.timerNew = new Timer();

@@ -430,7 +430,7 @@ public class TiddaUser1 extends TiddaRestService {
 				String strNewStamp = json.getString("stamp");
 				editor.putString("stamp", strNewStamp);
 				int nTime = json.getInt("reftime");
-				pref.getInt("reftime", nTime);
+				editor.putInt("reftime", nTime);
 
 			} else {
 				Log.d("Tidda cross ADS", "Unable to get settings");
