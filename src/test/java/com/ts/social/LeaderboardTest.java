@@ -241,6 +241,31 @@ public class LeaderboardTest {
 	}
 
 	@Test
+	public void scheduledBackupSendsTheScoreOnceADay() throws Exception {
+		player("dOld");
+		scoreMain.updatePlayerID(RuntimeEnvironment.getApplication(), "dSch", "77");
+		assertTrue(listener.has("updateScore 77"));
+		gamePlayerdb p = new gamePlayerdb();
+		p.loadPlayerInfo(db);
+		assertEquals("dSch", p.devID);
+		p.name = "Sched";
+		p.updateScore();
+		scoreMain.gameScore = "640";
+		usageDB.updateValue("bscheduele", "0");
+		scoreMain.ScheduleBackup();
+		long first = Long.parseLong(usageDB.getValue("bscheduele", "0"));
+		assertTrue(first > 0);
+		usageDB.updateValue("bscheduele", "" + (System.currentTimeMillis() - 86400001L));
+		scoreMain.ScheduleBackup();
+		assertTrue(Long.parseLong(usageDB.getValue("bscheduele", "0")) >= first);
+		Sdk.until(() -> {
+			TiddaScore2 top = new TiddaScore2();
+			top.getTopScorer(game, 10, 0, "all", "dSch", 1);
+			return top.rank.equals("1/1") && top.listScore.get(0).player.equals("Sched");
+		});
+	}
+
+	@Test
 	public void noDeviceKeyShowsTheErrorAndAsksTheServerForOne() throws Exception {
 		scoreMain.setParams(db, "db", game, RuntimeEnvironment.getApplication(), null, listener);
 		assertEquals("", scoreMain.devKey);

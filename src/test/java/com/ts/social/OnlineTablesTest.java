@@ -24,6 +24,7 @@ import com.ts.utility.usageDB;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class OnlineTablesTest {
 		pidB = account("Bob", uidB);
 		game = Robolectric.buildActivity(ExampleGame.class).setup().get();
 		ShadowAlertDialog.reset();
+	}
+
+	@After
+	public void stopTheExamplesAds() {
+		TiddaAdUtility.startStopBannerAds(false);
 	}
 
 	static String account(String name, String uid) {
@@ -170,6 +176,22 @@ public class OnlineTablesTest {
 		((EditText) LeaderboardTest.edits(content(invite))[0]).setText("friend@example.org");
 		imageButtons(content(invite)).get(0).performClick();
 		assertFalse(invite.isShowing());
+	}
+
+	@Test
+	public void menuOffersTheLastTablePlayed() throws Exception {
+		usageDB.updateValue("pid", pidA);
+		usageDB.updateValue("userid", uidA);
+		usageDB.updateValue("gameid", "g21");
+		usageDB.updateValue("gname", "Table 1 ");
+		NGamesActivity tables = Robolectric.buildActivity(NGamesActivity.class).setup().get();
+		assertTrue(Screen.texts(tables).contains("Last game played: Table 1 "));
+		imageButtons(tables.getWindow().getDecorView()).get(0).performClick();
+		assertTrue(tables.isFinishing());
+		assertEquals("g21", game.table.gameid);
+		Sdk.until(() -> game.status.getText().toString().equals("At table g21: "));
+		game.unjoinGame();
+		Sdk.until(() -> game.status.getText().toString().equals("Disconnected"));
 	}
 
 	@Test
