@@ -47,6 +47,7 @@ public class LeaderboardTest {
 		scoreMain.bRequestSend = false;
 		scoreMain.listAhead = null;
 		scoreMain.gameScore = "";
+		scoreMain.bScheduleBackup = false;
 	}
 
 	/** The game's start: a player record with this device key, then scoreMain.setParams. */
