@@ -454,7 +454,6 @@ public class GameServer {
 		} else if (method.equals("sendemail")) {
 			if (!f.get("emailid").contains("@"))
 				throw new Fault("Invalid email id");
-			sentMail.add(new String[] { f.get("emailid"), f.get("game"), f.get("msg") });
 		} else {
 			return false;
 		}
@@ -1020,7 +1019,6 @@ public class GameServer {
 		} else if (name.equals("upload")) {
 			if (in.getString("fname").length() == 0 || in.getString("imgdata").length() == 0)
 				throw new Fault("Nothing to upload");
-			uploads.put(in.getString("fname"), in.getString("imgdata"));
 		} else if (name.equals("Bookmark")) {
 			String key = in.getString("pid") + "|" + in.getInt("bm");
 			List<String[]> marks = saved.get(key);
@@ -1063,7 +1061,6 @@ public class GameServer {
 	static final List<String[]> simpleScores = new ArrayList<String[]>();
 	static final Map<String, String[]> challengeScores = new LinkedHashMap<String, String[]>();
 	static final List<String[]> messages = new ArrayList<String[]>();
-	static final List<String[]> sentMail = new ArrayList<String[]>();
 	static final List<Post> posts = new ArrayList<Post>();
 	static final Map<String, String[]> profiles = new HashMap<String, String[]>();
 	static final Map<String, String> backups = new HashMap<String, String>();
@@ -1077,7 +1074,6 @@ public class GameServer {
 	static final Map<String, double[]> vendorAt = new HashMap<String, double[]>();
 	static final List<JSONObject> needs = new ArrayList<JSONObject>();
 	static final List<JSONObject> comments = new ArrayList<JSONObject>();
-	static final Map<String, String> uploads = new HashMap<String, String>();
 	static final Map<String, List<String[]>> saved = new HashMap<String, List<String[]>>();
 
 	// ------------------------------------------------------------------ text

@@ -177,14 +177,20 @@ public class LeaderboardTest {
 				collect(((android.view.ViewGroup) v).getChildAt(i), found);
 	}
 
+	/** A new account whose pid is stored, as after a login, on a device with this key. */
+	TiddaUser1 signedIn(String name, String devId) {
+		String uid = Sdk.unique("si");
+		TiddaUser1 u = new TiddaUser1();
+		u.createAccount(name, uid, "", "pw", 0);
+		u.isValid(uid, "pw");
+		player(devId);
+		usageDB.updateValue("pid", u.pid);
+		return u;
+	}
+
 	@Test
 	public void restoreWithoutBackupShowsTheServersError() throws Exception {
-		String uid = Sdk.unique("nb");
-		TiddaUser1 u = new TiddaUser1();
-		u.createAccount("Nob", uid, "", "pw", 0);
-		u.isValid(uid, "pw");
-		player("dNb");
-		usageDB.updateValue("pid", u.pid);
+		signedIn("Nob", "dNb");
 		final submitscore submit = Robolectric.buildActivity(submitscore.class).setup().get();
 		submit.findViewById(R.id.scorRestore).performClick();
 		final TextView status = (TextView) submit.findViewById(R.id.lbStatus);
@@ -195,13 +201,8 @@ public class LeaderboardTest {
 
 	@Test
 	public void syncFillsTheProfileFromTheAccount() throws Exception {
-		String uid = Sdk.unique("sy");
-		TiddaUser1 u = new TiddaUser1();
-		u.createAccount("Syncer", uid, "s@example.org", "pw", 0);
-		u.isValid(uid, "pw");
+		TiddaUser1 u = signedIn("Syncer", "dSy");
 		u.editProfile(u.pid, "Syncer", "Lima", "PE", "s@example.org", "pw");
-		player("dSy");
-		usageDB.updateValue("pid", u.pid);
 		final submitscore submit = Robolectric.buildActivity(submitscore.class).setup().get();
 		submit.findViewById(R.id.sync).performClick();
 		Sdk.until(() -> "Lima".equals(((TextView) submit.findViewById(R.id.plCity)).getText().toString()));
