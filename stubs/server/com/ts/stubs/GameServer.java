@@ -1138,7 +1138,7 @@ public class GameServer {
 	}
 
 	/** A cross ad's picture: a small PNG, one solid colour per ad. */
-	static byte[] png(String path) throws Exception {
+	public static byte[] png(String path) throws Exception {
 		int w = 64, h = 64, seed = path.hashCode();
 		byte[] raw = new byte[h * (1 + w * 3)];
 		for (int y = 0; y < h; y++)

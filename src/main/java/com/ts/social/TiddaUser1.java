@@ -370,9 +370,8 @@ public class TiddaUser1 extends TiddaRestService {
 
 			if (json != null) {
 
-				String packageName = act.getPackageName();
-				String strDir = "/mnt/sdcard/" + "Android/data/" + packageName;
-				strDir += "/files/";
+				String strDir = TiddaUtility.getFilePath(act);
+				strDir += "/";
 
 				JSONArray oArray = json.getJSONArray("list");
 				if (oArray != null) {

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.ts.Screen;
 import com.ts.Sdk;
@@ -28,6 +29,7 @@ import com.ts.social.TiddaScore2;
 import com.ts.social.games;
 import com.ts.social.scoreMain;
 import com.ts.stubs.GameServer;
+import com.ts.support.R;
 import com.ts.utility.usageDB;
 
 import java.time.Duration;
@@ -80,7 +82,9 @@ public class ScoreWrapperTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.VISIBLE, ScoreWrapper.layout.getVisibility());
 		ScoreWrapper.showAds();
-		assertEquals(CrossAdActivity.class.getName(), started().getComponent().getClassName());
+		CrossAdActivity full = Robolectric.buildActivity(CrossAdActivity.class, started()).setup().get();
+		for (int id : new int[] { R.id.ad1, R.id.ad2, R.id.ad3, R.id.ad4 })
+			assertTrue(((ImageView) full.findViewById(id)).getDrawable().getIntrinsicWidth() > 0);
 
 		int before = gl.size();
 		ScoreWrapper.onShake();

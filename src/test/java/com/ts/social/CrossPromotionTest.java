@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.view.ViewGroup;
 
 import com.ts.Sdk;
 import com.ts.stubs.GameServer;
@@ -35,6 +34,8 @@ public class CrossPromotionTest {
 		assertEquals("com.ts.colorrush", Crosspromotion.getLaunchUrl(act, 1));
 		Crosspromotion.htJson.clear();
 		assertEquals("com.ts.blackjack", Crosspromotion.getLaunchUrl(act, 1));
+		final java.nio.file.Path art = new java.io.File(TiddaUtility.getFilePath(act), "crossad1.png").toPath();
+		Sdk.until(() -> java.util.Arrays.equals(GameServer.png("/img/ca1.png"), java.nio.file.Files.readAllBytes(art)));
 		assertEquals("com.ts.bingo", Crosspromotion.getLaunchUrl(act, 9));
 
 		Integer before = GameServer.adClicks.get("ca2");
@@ -42,7 +43,5 @@ public class CrossPromotionTest {
 		final int expected = (before == null ? 0 : before) + 1;
 		Sdk.until(() -> GameServer.adClicks.get("ca2") != null && GameServer.adClicks.get("ca2") == expected);
 
-		CrossAdActivity full = Robolectric.buildActivity(CrossAdActivity.class).setup().get();
-		assertEquals(1, ((ViewGroup) full.findViewById(android.R.id.content)).getChildCount());
 	}
 }
