@@ -700,6 +700,13 @@ public class GameServer {
 	static final String[][] CROSS_ADS = { { "ca1", "com.ts.blackjack" }, { "ca2", "com.ts.bingo" }, { "ca3", "com.ts.housie" },
 			{ "ca4", "com.ts.teenpatti" }, { "ca5", "com.ts.dominoes" } };
 	static final String CROSS_STAMP = "2";
+	static final int[][] AD_SEEDS = { { 1, 2 }, { 2, 1, 5 }, { 3, 2, 4 } };
+
+	/** A referral key given out; nothing in the SDK records a referral, so it keeps no bonus yet. */
+	static class Referral {
+		String game, uid, key;
+		int bonus = 0, count = 0;
+	}
 
 	static void users(String name, JSONObject in, JSONObject out) throws Exception {
 		if (name.equals("account")) {
@@ -769,6 +776,28 @@ public class GameServer {
 						list.put(new JSONObject().put("id", ad[0]).put("url", ad[1]).put("indx", list.length() + 1)
 								.put("image", "http://s.playhub.example/img/" + ad[0] + ".png"));
 			out.put("list", list).put("stamp", CROSS_STAMP).put("reftime", 12);
+		} else if (name.equals("ads")) {
+			// its own seed: a game's ad networks (1-based positions, as TiddaAds.listAds takes them)
+			String game = in.getString("game");
+			if (game.length() == 0)
+				throw new Fault("No game");
+			int[] seed = AD_SEEDS[Math.abs(game.hashCode() % AD_SEEDS.length)];
+			JSONArray list = new JSONArray();
+			for (int n : seed)
+				list.put(n);
+			out.put("t", 10 * (seed.length + 1)).put("list", list);
+		} else if (name.equals("key")) {
+			Referral r = new Referral();
+			r.game = in.getString("game");
+			r.uid = "R" + (referrals.size() + 1);
+			r.key = Long.toString(Math.abs(new java.util.Random().nextLong()), 36).toUpperCase();
+			referrals.put(r.uid, r);
+			out.put("key", r.key).put("uid", r.uid);
+		} else if (name.equals("bonus")) {
+			Referral r = referrals.get(in.getString("key"));
+			if (r == null || !r.game.equals(in.getString("game")))
+				throw new Fault("Unknown referral id");
+			out.put("bonus", r.bonus).put("count", r.count);
 		} else if (name.equals("updatecrossad")) {
 			boolean known = false;
 			for (String[] ad : CROSS_ADS)
@@ -1068,6 +1097,7 @@ public class GameServer {
 	static final List<JSONObject> challenges = new ArrayList<JSONObject>();
 	static final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	static final Map<String, Account> pids = new HashMap<String, Account>();
+	static final Map<String, Referral> referrals = new HashMap<String, Referral>();
 	static final List<JSONObject> smsItems = new ArrayList<JSONObject>();
 	static final List<JSONObject> collabItems = new ArrayList<JSONObject>();
 	static final List<JSONObject> orders = new ArrayList<JSONObject>();

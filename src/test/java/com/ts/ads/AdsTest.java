@@ -1,8 +1,10 @@
 package com.ts.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.ts.Sdk;
 import com.ts.social.TiddaAdUtility;
+import com.ts.social.TiddaUser1;
 import com.ts.social.scoreMain;
 import com.ts.stubs.StubAdNetwork;
 import com.ts.support.R;
@@ -52,6 +55,39 @@ public class AdsTest {
 		Sdk.until(() -> millenial.isAdEnabled());
 		assertEquals(1, millenial.refreshed);
 		TiddaAdUtility.startStopBannerAds(false);
+	}
+
+	@Test
+	public void theServersAdListStartsTheRotationAndReferralKeysAnswerTheirBonus() throws Exception {
+		Sdk.start();
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout frame = new FrameLayout(act);
+		frame.setId(R.id.adFrameLayout);
+		act.setContentView(frame);
+		TiddaAds.setParentView(act, R.id.adFrameLayout);
+		TiddaAds.adList.put(TiddaAds.FACEBOOK, new StubAdNetwork(act, TiddaAds.FACEBOOK));
+		TiddaAds.adList.put(TiddaAds.MILLENIAL, new StubAdNetwork(act, TiddaAds.MILLENIAL));
+		TiddaUser1 user = new TiddaUser1();
+		user.getAds("game", 0);
+		assertTrue(user.listAds.size() > 0);
+		TiddaAds.listAds = user.listAds;
+		TiddaAds.nCurrentIndex = 0;
+		TiddaAds.startAdsNew("game", user.refreshTime);
+		Sdk.until(() -> frame.getChildCount() == 1 && frame.getChildAt(0).getVisibility() == View.VISIBLE);
+		TiddaAdUtility.startStopBannerAds(false);
+
+		user.getReferralKey("game");
+		assertTrue(user.referralKey.length() > 0);
+		String uid = user.referralUID;
+		user.getReferralKey("game");
+		assertNotEquals(uid, user.referralUID);
+		user.referralBonus = user.referralsCount = -1;
+		user.getReferralBonus("game", uid);
+		assertEquals("success", user.status);
+		assertEquals(0, user.referralBonus);
+		assertEquals(0, user.referralsCount);
+		user.getReferralBonus("game", "nobody");
+		assertEquals("Unknown referral id", user.error);
 	}
 
 	@Test
