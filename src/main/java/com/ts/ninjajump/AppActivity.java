@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.ts.ads.TiddaAds;
 import com.ts.nw.ScoreWrapper;
 import com.ts.social.TiddaAdUtility;
+import com.ts.social.scoreMain;
 
 import java.io.File;
 
@@ -24,6 +25,7 @@ public class AppActivity extends Cocos2dxActivity {
 		super.onCreate(savedInstanceState);
 		Utility.dbPath = new File(getFilesDir(), Utility.dbName).getPath();
 		ScoreWrapper.init(this);
+		scoreMain.retrieveUniqueID();
 		ScoreWrapper.layout = new FrameLayout(this);
 		ScoreWrapper.adLayout = new LinearLayout(this);
 		ScoreWrapper.layout.addView(ScoreWrapper.adLayout);

@@ -641,6 +641,7 @@ public class ScoreWrapper extends TiddaScore2
 	    			{
 	    				challengeMain.DBPath = Utility.dbPath;
 	    				challengeMain.gameName = Utility.gameName;
+	    				challengeMain.initChallenge(Double.parseDouble(str1));
 	    				ChallengeMainActivity.listner = new IChallengeListner()
 	    				{
 	    					@Override

@@ -210,6 +210,8 @@ public class ScoreWrapperTest {
 		ScoreWrapper.setBonusNotification(0);
 		assertEquals(0, shadowOf(notifications).size());
 		assertEquals("0", usageDB.getValue("giftnotification", ""));
+		new TimeAlarm().onReceive(game, fired);
+		assertEquals(0, shadowOf(notifications).size());
 	}
 
 	@Test

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.ts.Screen;
 import com.ts.Sdk;
 import com.ts.Tabs;
+import com.ts.ninjajump.AppActivity;
+import com.ts.ninjajump.Utility;
+import com.ts.nw.ScoreWrapper;
 import com.ts.support.R;
 import com.ts.utility.gamePlayerdb;
 import com.ts.utility.usageDB;
@@ -178,6 +181,32 @@ public class ChallengeTest {
 		final MyChallengesActivity after = Robolectric.buildActivity(MyChallengesActivity.class).setup().get();
 		Sdk.until(() -> after.LowerLayout.getChildCount() == 2 && Screen.texts(after.LowerLayout).contains("Beated"));
 		assertEquals("[1, Al, 300, Beated, 2, Bo, 900, To Beat]", Screen.texts(after.LowerLayout).toString());
+	}
+
+	@Test
+	public void challengesFromTheGameUseTheScoreItGave() throws Exception {
+		Utility.gameName = game;
+		Activity app = Robolectric.buildActivity(AppActivity.class).setup().get();
+		gamePlayerdb me = new gamePlayerdb();
+		me.loadPlayerInfo(Utility.dbPath);
+		me.name = "Me";
+		me.devID = "dMe";
+		me.updateScore();
+		new TiddaScore2().backupData("dAnn", game, "Ann", "700", "Oslo", "NO", "");
+		new TiddaScore2().addChallenge(game, 300, 0, "Oslo", "Pune", "Ann", "Me", "dAnn", "dMe");
+		new TiddaScore2().addChallenge(game, 900, 0, "Oslo", "Pune", "Ann", "Me", "dAnn", "dMe");
+		ScoreWrapper.showLearboard("500", 3);
+		ShadowLooper.idleMainLooper();
+		assertEquals(ChallengeMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		Sdk.until(() -> challengeMain.listChallenges.size() == 1 && "900".equals(challengeMain.listChallenges.get(0).Score));
+
+		final OneToOneActivity one = Robolectric.buildActivity(OneToOneActivity.class).setup().get();
+		Sdk.until(() -> one.listLayout.getChildCount() == 1);
+		Screen.find(one.listLayout, "Challenge").performClick();
+		Sdk.until(() -> one.tvStatus.getText().toString().equals("Challenge sent to Ann"));
+		final IChallengedActivity made = Robolectric.buildActivity(IChallengedActivity.class).setup().get();
+		Sdk.until(() -> made.LowerLayout.getChildCount() == 1);
+		assertEquals("[1, Ann, 500, To Beat]", Screen.texts(made.LowerLayout).toString());
 	}
 
 	@Test

@@ -18,6 +18,9 @@ import android.widget.Toast;
 import com.ts.Screen;
 import com.ts.Sdk;
 import com.ts.Tabs;
+import com.ts.ninjajump.AppActivity;
+import com.ts.ninjajump.Utility;
+import com.ts.nw.ScoreWrapper;
 import com.ts.support.R;
 import com.ts.utility.gamePlayerdb;
 import com.ts.utility.usageDB;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +97,27 @@ public class LeaderboardTest {
 		final TableLayout table = (TableLayout) ahead.findViewById(R.id.scoretable);
 		Sdk.until(() -> table.getChildCount() == 2);
 		assertEquals("2 Me", cell(table, 1, 0) + " " + cell(table, 1, 2));
+	}
+
+	@Test
+	public void gamesStartFetchesTheDeviceKeyThatSubmitNeeds() throws Exception {
+		Utility.gameName = game;
+		Activity app = Robolectric.buildActivity(AppActivity.class).setup().get();
+		final gamePlayerdb me = new gamePlayerdb();
+		Sdk.until(() -> {
+			me.loadPlayerInfo(Utility.dbPath);
+			return me.devID.length() > 0;
+		});
+		ScoreWrapper.showLearboard("450", 1);
+		ShadowLooper.idleMainLooper();
+		assertEquals(scoreMain.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		final submitscore submit = Robolectric.buildActivity(submitscore.class).setup().get();
+		((EditText) submit.findViewById(R.id.plName)).setText("Kai");
+		submit.findViewById(R.id.scorSubmit).performClick();
+		Sdk.until(() -> submit.getString(R.string.scoreupdated).equals(((TextView) submit.findViewById(R.id.lbStatus)).getText().toString()));
+		TiddaScore2 rank = new TiddaScore2();
+		rank.getMyRank(me.devID, game, 0, "all");
+		assertEquals("1/1", rank.rank);
 	}
 
 	@Test
