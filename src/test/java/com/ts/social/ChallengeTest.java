@@ -202,32 +202,16 @@ public class ChallengeTest {
 
 		final OneToOneActivity one = Robolectric.buildActivity(OneToOneActivity.class).setup().get();
 		Sdk.until(() -> one.listLayout.getChildCount() == 1);
-		Screen.find(one.listLayout, "Challenge").performClick();
+		assertEquals("Challenges waiting for you: 2", one.tvCount.getText().toString());
+		TextView challenge = Screen.find(one.listLayout, "Challenge");
+		challenge.performClick();
+		assertFalse(challenge.isEnabled());
 		Sdk.until(() -> one.tvStatus.getText().toString().equals("Challenge sent to Ann"));
 		final IChallengedActivity made = Robolectric.buildActivity(IChallengedActivity.class).setup().get();
 		Sdk.until(() -> made.LowerLayout.getChildCount() == 1);
 		assertEquals("[1, Ann, 500, To Beat]", Screen.texts(made.LowerLayout).toString());
-	}
-
-	@Test
-	public void oneToOneChallengeIsAddedThenListed() throws Exception {
-		new TiddaScore2().backupData("dOpp", game, "Opp", "250", "Rome", "IT", "");
-		new TiddaScore2().backupData("dMe", game, "Me", "200", "Pune", "IN", "");
-		challengeMain.devKey = "dMe";
-		challengeMain.dScore = 200;
-		final OneToOneActivity one = Robolectric.buildActivity(OneToOneActivity.class).setup().get();
-		Sdk.until(() -> one.listLayout.getChildCount() == 1);
-		assertEquals("Challenges waiting for you: 0", one.tvCount.getText().toString());
-		TextView challenge = Screen.find(one.listLayout, "Challenge");
-		challenge.performClick();
-		assertFalse(challenge.isEnabled());
-		Sdk.until(() -> one.tvStatus.getText().toString().equals("Challenge sent to Opp"));
-
-		final IChallengedActivity made = Robolectric.buildActivity(IChallengedActivity.class).setup().get();
-		Sdk.until(() -> made.LowerLayout.getChildCount() == 1);
-		assertEquals("[1, Opp, 200, To Beat]", Screen.texts(made.LowerLayout).toString());
 		TiddaScore2 theirs = new TiddaScore2();
-		theirs.ChallengeCount("dOpp", game);
+		theirs.ChallengeCount("dAnn", game);
 		assertEquals(1, theirs.challengeCount);
 	}
 }
