@@ -29,13 +29,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
-	@Test
-	public void rotationShowsTheRegisteredNetworksInTurnAndStops() throws Exception {
-		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+	/** The activity's ad frame, given to TiddaAds as the game does. */
+	static FrameLayout adFrame(Activity act) {
 		FrameLayout frame = new FrameLayout(act);
 		frame.setId(R.id.adFrameLayout);
 		act.setContentView(frame);
 		TiddaAds.setParentView(act, R.id.adFrameLayout);
+		return frame;
+	}
+
+	@Test
+	public void rotationShowsTheRegisteredNetworksInTurnAndStops() throws Exception {
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		adFrame(act);
 		final StubAdNetwork facebook = new StubAdNetwork(act, TiddaAds.FACEBOOK), millenial = new StubAdNetwork(act, TiddaAds.MILLENIAL);
 		TiddaAds.adList.put(TiddaAds.FACEBOOK, facebook);
 		TiddaAds.adList.put(TiddaAds.MILLENIAL, millenial);
@@ -61,10 +67,7 @@ public class AdsTest {
 	public void theServersAdListStartsTheRotationAndReferralKeysAnswerTheirBonus() throws Exception {
 		Sdk.start();
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-		FrameLayout frame = new FrameLayout(act);
-		frame.setId(R.id.adFrameLayout);
-		act.setContentView(frame);
-		TiddaAds.setParentView(act, R.id.adFrameLayout);
+		FrameLayout frame = adFrame(act);
 		TiddaAds.adList.put(TiddaAds.FACEBOOK, new StubAdNetwork(act, TiddaAds.FACEBOOK));
 		TiddaAds.adList.put(TiddaAds.MILLENIAL, new StubAdNetwork(act, TiddaAds.MILLENIAL));
 		TiddaUser1 user = new TiddaUser1();
