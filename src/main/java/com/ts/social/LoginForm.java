@@ -459,7 +459,7 @@ public class LoginForm
 	     	 	 final String name=edtName.getText().toString();
 	    	 	 final String email=edtEmail.getText().toString();
 	    	 	 final String city=edtCity.getText().toString();
-	    	 	 final String pass=edtPassword.getText().toString();
+	    	 	 final String pass=edtPassword.getText().toString().trim();
 	    	 	 final String country=edtCountry.getText().toString();
 	    	 	 
 	    	 	final TiddaUser1 user = new TiddaUser1();
@@ -632,8 +632,8 @@ public class LoginForm
 	        	 lbStatus.setText("");
 	     	 	 final String name=edtName.getText().toString();
 	    	 	 final String email=edtEmail.getText().toString();
-	    	 	 final String usr=edtUserid.getText().toString();
-	    	 	 final String pass=edtPassword.getText().toString();
+	    	 	 final String usr=edtUserid.getText().toString().trim();
+	    	 	 final String pass=edtPassword.getText().toString().trim();
 	    	 	 if(usr.compareTo("") == 0 || pass.compareTo("")==0)
 	    	 	 {
 						lbStatus.setVisibility(View.VISIBLE);

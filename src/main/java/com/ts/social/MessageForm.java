@@ -47,6 +47,8 @@ public class MessageForm
 	public static int indexDetails=0;
 	public static int indexCurrent=0;
 	public static int    count = 5;
+	// The newest load; a reply to an older one is dropped so its rows are not added too.
+	static TiddaMessages loading = null;
 	public static String titleText="";
 	static int Tips=1;
 	
@@ -570,6 +572,8 @@ public class MessageForm
 		final TiddaMessages msg=new TiddaMessages();
 		msg.username=userName;
 		msg.password=password;
+		loading=msg;
+		final int thread=threadid, offset=indexCurrent;
 		// Old rows are cleared at once, so the list stays empty until the reply arrives or an
 		// error is shown.
 		layout.removeAllViewsInLayout();
@@ -583,6 +587,8 @@ public class MessageForm
 					public void run() 
 					{
 				       dialog.dismiss();
+				       if (msg!=loading)
+				    	   return;
 				       if (msg.status.compareToIgnoreCase("error")==0)
 						{
 							new AlertDialog.Builder(activity)
@@ -602,11 +608,8 @@ public class MessageForm
 							List<TableRow> rows=new ArrayList<TableRow>();
 							int nc=msg.listMessage.size();
 							// A short page is taken as the last one. A page of exactly count
-							// messages leaves Next enabled, even if nothing follows it.
-							if(nc<count)
-							{
-								btNext.setEnabled(false);
-							}
+							// messages enables Next, even if nothing follows it.
+							btNext.setEnabled(nc>=count);
 							
 							// Each message adds two children to layout: a horizontal name row with
 							// the icon, and then the message text below it.
@@ -681,16 +684,16 @@ public class MessageForm
 	    Thread runMethod=new Thread(){
 			public void run() 
 			{
-				// Uses the same Tips-to-type mapping as posting, together with the current thread,
-				// offset and page size.
+				// Uses the same Tips-to-type mapping as posting, together with the thread and
+				// offset current when this load started, and the page size.
 				if(Tips==1)
-					msg.getMessages(gameName,1, threadid,indexCurrent,count);
+					msg.getMessages(gameName,1, thread,offset,count);
 				else if(Tips==0)
-					msg.getMessages(gameName,2, threadid,indexCurrent,count);
+					msg.getMessages(gameName,2, thread,offset,count);
 				else if(Tips==2)
-					msg.getMessages(gameName,3, threadid,indexCurrent,count);
+					msg.getMessages(gameName,3, thread,offset,count);
 				else if(Tips==3)
-					msg.getMessages(gameName,4, threadid,indexCurrent,count);
+					msg.getMessages(gameName,4, thread,offset,count);
 				handler.sendEmptyMessage(0);
 			}
 	    };

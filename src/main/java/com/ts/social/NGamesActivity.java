@@ -1632,30 +1632,32 @@ public class NGamesActivity extends Activity implements ILoginUpdate {
 		// returns, and only one listener keeps polling.
 		if (gameWait != null ) gameWait.bWait = false;
 						
-		gameWait = new TiddaNG();
+		final TiddaNG wait = gameWait = new TiddaNG();
 		// Polls the server for game data while the player stays joined
 		Thread th = new Thread(new Runnable(){
 			
 			@Override
 			public void run() {
 				// Polls until the player leaves or another StartListen call clears bWait on this
-				// session; the gameWait field is read again on every pass, so a newer session's
-				// object can be seen here.
-				while (gameInterface.isPlayerJoined()  && gameWait.bWait)
+				// session; the loop keeps its own session, so a newer one does not keep it going.
+				while (gameInterface.isPlayerJoined()  && wait.bWait)
 				{
 					// The interval is copied on every pass, so a change to the static sleepTime
 					// applies from the next wait.
-					gameWait.sleepTime = sleepTime;
-					gameWait.waitForData(gameid1,pid);					
+					wait.sleepTime = sleepTime;
+					wait.waitForData(gameid1,pid);					
+					// A newer StartListen has taken over and reports the connection from now on.
+					if ( gameWait != null && gameWait != wait )
+						break;
 					
 					// Checked after the blocking wait because quitting, UnJoinGame or a new
 					// StartListen can change state while waitForData runs.
-					if ( gameWait == null || gameInterface.isGameQuit() == true || gameWait.bWait==false){
+					if ( gameWait == null || gameInterface.isGameQuit() == true || wait.bWait==false){
 						gameInterface.updateConnectionStatus(false, false);
 						break;
 					}
 					
-					if ( gameWait.status.compareTo("success")==0){
+					if ( wait.status.compareTo("success")==0){
 						// A successful poll whose data messageReceived rejects ends the loop as a
 						// non-retryable disconnect.
 						if (dataInterface.messageReceived()) {
@@ -1680,7 +1682,7 @@ public class NGamesActivity extends Activity implements ILoginUpdate {
 						// A "plerror" result while still joined is reported as a retryable
 						// disconnect; any other failure while joined polls again at once, with no
 						// pause added here.
-						if ( gameWait.error.compareTo("plerror")==0 && gameInterface.isPlayerJoined() == true)
+						if ( wait.error.compareTo("plerror")==0 && gameInterface.isPlayerJoined() == true)
 						{
 							gameInterface.updateConnectionStatus(false, true);
 						}

@@ -1344,27 +1344,30 @@ public class NGamesActivity1 extends Activity implements
     	if(gameWait!=null)
     		gameWait.bWait=false;
     	
-    	gameWait=new NGService(); 
+    	final NGService wait=gameWait=new NGService(); 
         
         Thread th=new Thread(new Runnable(){
         	public void run()
             {
-        		// The loop runs only while this NGService is still gameWait and its bWait flag is
-        		// true. StartListen, the network-status callbacks and UnJoinGame stop it by
+        		// The loop runs only while its own NGService's bWait flag is true. StartListen, the network-status callbacks and UnJoinGame stop it by
         		// clearing bWait instead of interrupting the thread.
-        		while(gameInterface.isPlayerJoined() && gameWait.bWait){
+        		while(gameInterface.isPlayerJoined() && wait.bWait){
         			// The static sleepTime (400 by default) is copied in on every pass, so a
         			// change made while the loop runs applies from the next wait onward.
-        			gameWait.sleepTime=sleepTime;
-        			gameWait.waitForData(gameid, pid);
-        			// gameWait is static and can be replaced while waitForData blocks, so it is
-        			// checked again after each wait. If the game has quit or the wait was
-        			// cancelled, a disconnected status is reported with no error message.
-        			if (gameWait == null || gameInterface.isGameQuit() || gameWait.bWait == false) {
+        			wait.sleepTime=sleepTime;
+        			wait.waitForData(gameid, pid);
+        			// A newer StartListen has taken over and reports the connection from now on.
+        			if (gameWait != null && gameWait != wait)
+        				break;
+        			// gameWait is static and can be cleared while waitForData blocks, so it and
+        			// this loop's own bWait are checked again after each wait. If the game has
+        			// quit or the wait was cancelled, a disconnected status is reported with no
+        			// error message.
+        			if (gameWait == null || gameInterface.isGameQuit() || wait.bWait == false) {
         				gameInterface.updateConnectionStatus(false,false);
         				break;
         			}
-        			if(gameWait.status.compareTo("success")==0){
+        			if(wait.status.compareTo("success")==0){
         				// If messageReceived returns false, the data that arrived could not be
         				// used, so listening stops and a disconnected status is reported.
         				if(dataInterface.messageReceived())
@@ -1382,7 +1385,7 @@ public class NGamesActivity1 extends Activity implements
         				// A "plerror" result while still joined, or any failure after the player
         				// has left, ends the loop and shows the disconnect message. Any other
         				// error goes round the loop again and retries after the next wait.
-        				if(gameWait.error.compareTo("plerror")==0 && gameInterface.isPlayerJoined()){
+        				if(wait.error.compareTo("plerror")==0 && gameInterface.isPlayerJoined()){
         					
         					gameInterface.updateConnectionStatus(false,true);
         					break;

@@ -855,7 +855,7 @@ public class NPlayersActivity extends Activity implements ILoginUpdate {
 		if(gameWait != null)
 			gameWait.bWait = false;
 		
-		gameWait = new TiddaNG();
+		final TiddaNG wait = gameWait = new TiddaNG();
 		Thread listenThread = new Thread(new Runnable() {
 	    	public void run() {
 	    		
@@ -863,14 +863,14 @@ public class NPlayersActivity extends Activity implements ILoginUpdate {
 	    		// own bWait flag stay true; a later StartListen clears bWait on the old waiter, so
 	    		// at most one loop keeps polling under this activity's state after the next round
 	    		// returns.
-	    		while(playerJoined && gameWait.bWait){
-	    			gameWait.sleepTime = sleepTime;
+	    		while(playerJoined && wait.bWait){
+	    			wait.sleepTime = sleepTime;
 	    			// The sleep time is copied in on each round, so a new value from
 	    			// listenMessages takes effect on the next wait without restarting the loop.
-	    			gameWait.waitForData(gameIdToWait, pid);
+	    			wait.waitForData(gameIdToWait, pid);
 	    		
 	    		
-		    		if(gameWait.status.compareTo("success") == 0 ){
+		    		if(wait.status.compareTo("success") == 0 ){
 		    			
 		    			// With no listener registered, a received message cannot be delivered, so
 		    			// the loop marks the player as not joined and exits instead of polling
@@ -882,7 +882,7 @@ public class NPlayersActivity extends Activity implements ILoginUpdate {
 		    				break;
 		    			}
 		    		
-		    		}else if(gameWait.error.compareTo("plerror") == 0 && playerJoined ){
+		    		}else if(wait.error.compareTo("plerror") == 0 && playerJoined ){
 
 	    				
 	    				// A "plerror" reply ends the session: the joined flag is cleared so
@@ -900,13 +900,13 @@ public class NPlayersActivity extends Activity implements ILoginUpdate {
 	    				
 	    				break;
 		    			
-		    		}else if( playerJoined && gameWait.error.compareTo("oldwait") == 0 ){
+		    		}else if( playerJoined && wait.error.compareTo("oldwait") == 0 ){
 		    			
 	    				// An "oldwait" reply ends this loop without touching the joined flag, so
 	    				// another loop can take over the same session.
 	    				break;
 		    			
-		    		}else if( playerJoined && gameWait.error.compareTo("disconnect") == 0 && bActivityClosed){
+		    		}else if( playerJoined && wait.error.compareTo("disconnect") == 0 && bActivityClosed){
 		    			
 		    			playerJoined = false;
 	    				break;

@@ -145,7 +145,7 @@ public class TiddaCoinStore extends Activity{
 
                 final String strCoin = edtCoins.getText().toString();
 
-                if (strCoin.compareTo("") == 0){
+                if (!strCoin.matches("[0-9]{1,9}")){
                     tvStatus.setText("Enter the amount to cashout!");
                 } else {
                     final long nc = Integer.parseInt(strCoin);
@@ -240,7 +240,7 @@ public class TiddaCoinStore extends Activity{
                 
                 final String strCoin = edtCoins.getText().toString();
                 
-                if (strCoin.compareTo("") == 0){
+                if (!strCoin.matches("[0-9]{1,9}")){
                     tvStatus.setText("Enter the amount to cashin!");
                 } else {
 
@@ -325,7 +325,11 @@ public class TiddaCoinStore extends Activity{
 
             public void onClick(View arg0) {
                 
-                activity.finish();
+                // Shown by showCoinStore, the store is a dialog over the game's activity.
+                if (activity instanceof TiddaCoinStore)
+                    activity.finish();
+                else
+                    dialogPost.dismiss();
                 
             }
             

@@ -37,8 +37,8 @@ public class TiddaMessages extends TiddaService {
 			xmldata = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">" +
 					"<soap:Header>"+
 					"<AuthenticationHeader xmlns=\"http://tempuri.org/\">"+
-					"<Username>" + username + "</Username>"+
-					"<Password>" + password + "</Password>"+
+					"<Username>" + escapeXml(username) + "</Username>"+
+					"<Password>" + escapeXml(password) + "</Password>"+
 					"</AuthenticationHeader>"+
 					"</soap:Header>"+
 					"<soap:Body>"+
@@ -46,7 +46,7 @@ public class TiddaMessages extends TiddaService {
 					"<game>" + escapeXml(game) + "</game>"+
 					"<type>" + type + "</type>"+
 					"<threadid>" + escapeXml(threadid) + "</threadid>"+
-					"<userid>" + username + "</userid>"+
+					"<userid>" + escapeXml(username) + "</userid>"+
 					"<msg>" + escapeXml(msg) + "</msg>"+
 					"</createMessage>"+
 					"</soap:Body></soap:Envelope>";
@@ -65,8 +65,8 @@ public class TiddaMessages extends TiddaService {
 			xmldata = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">" +
 					"<soap:Header>"+
 					"<AuthenticationHeader xmlns=\"http://tempuri.org/\">"+
-					"<Username>" + username + "</Username>"+
-					"<Password>" + password + "</Password>"+
+					"<Username>" + escapeXml(username) + "</Username>"+
+					"<Password>" + escapeXml(password) + "</Password>"+
 					"</AuthenticationHeader>"+
 					"</soap:Header>"+
 					"<soap:Body>"+

@@ -25,7 +25,7 @@ public class TiddaNG extends TiddaService{
 	/**
 	 * Shared by every instance and every parseHandlerData. 0 means no response owns the forwarded
 	 * stream, 1 means a waitfordata response does and 2 means a getGameData response does. The
-	 * value returns to 0 only when the owning response's Envelope ends.
+	 * value returns to 0 when the owning response's Envelope ends, or when its parse fails first.
 	 */
 	public static int CurrentParsingMethod = 0;//0-->normal,waitfordata-->1,getGameData-->2
 	public static String gameServer = "games.example";
@@ -100,6 +100,9 @@ public class TiddaNG extends TiddaService{
 	
 	class parseHandlerData extends parseHandlerMethodSucess{
 		public int nMethod = 0;
+		// Set while this response owns the stream, so a response that fails before its Envelope
+		// end can still release it.
+		boolean bOwner = false;
 		
 		game currentGame;
 		boolean bToken = true;
@@ -122,6 +125,7 @@ public class TiddaNG extends TiddaService{
 							return;
 						}	
 						CurrentParsingMethod=nMethod;
+						bOwner=true;
 					}else
 						bToken = false;
 				}
@@ -157,8 +161,10 @@ public class TiddaNG extends TiddaService{
 						interfaceNPGame.xmlEndElement(parseDataSet,namespaceURI, localName, qName);
 					// The owner releases the stream after the interface has seen its closing
 					// Envelope. Any response parsed after this point can then claim it.
-					if(localName.compareToIgnoreCase("Envelope")==0)
+					if(localName.compareToIgnoreCase("Envelope")==0){
 						CurrentParsingMethod=0;
+						bOwner=false;
+					}
 				}
 					
 			}else if(localName.compareToIgnoreCase("Envelope")==0){
@@ -627,6 +633,8 @@ public class TiddaNG extends TiddaService{
 			// CurrentParsingMethod.
 			parseHandlerS.nMethod = 1;
 			getData(parseHandlerS,"waitfordata");
+			if(parseHandlerS.bOwner)
+				CurrentParsingMethod=0;
 		}catch(Exception e){
 			
 		}
@@ -684,6 +692,8 @@ public class TiddaNG extends TiddaService{
 			// this one owns the stream is ignored, and the reverse also holds.
 			parseHandlerS.nMethod = 2;
 			getData(parseHandlerS,"getGameData");
+			if(parseHandlerS.bOwner)
+				CurrentParsingMethod=0;
 		}catch(Exception e){
 			
 		}

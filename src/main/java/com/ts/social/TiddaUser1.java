@@ -263,6 +263,7 @@ public class TiddaUser1 extends TiddaRestService {
 	}
 
 	public void getRichest(String pid) {
+		listScore.clear();
 		try {
 			JSONObject obj = new JSONObject();
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -82,6 +83,8 @@ public class CoinStoreTest {
 		assertEquals("You already have more than sufficient credits, no need to cashin", status());
 		amount("250", "CashOut");
 		assertEquals("Error - credits should be in multiple of 100", status());
+		amount("2.5", "CashOut");
+		assertEquals("Enter the amount to cashout!", status());
 		amount("400", "CashOut");
 		assertEquals("Error - Below threshould limit, Credits are not sufficient to cashout", status());
 		assertEquals(9, serverCoins(user.pid));
@@ -90,5 +93,12 @@ public class CoinStoreTest {
 		assertEquals("", usageDB.getValue("pid", "x"));
 		assertFalse(Screen.find(screen, "CashOut").isEnabled());
 		assertTrue(Screen.texts(screen).contains("Login"));
+
+		// shown over the game, Close closes the store and leaves the game open
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		TiddaCoinStore.showCoinStore(game);
+		Screen.find(TiddaCoinStore.dialogPost.findViewById(android.R.id.content), "Close").performClick();
+		assertFalse(TiddaCoinStore.dialogPost.isShowing());
+		assertFalse(game.isFinishing());
 	}
 }

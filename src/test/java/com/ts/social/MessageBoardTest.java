@@ -33,7 +33,7 @@ public class MessageBoardTest {
 		MessageActivity.nMode = 0;
 		MessageForm.threadid = 0;
 		uid = Sdk.unique("m").substring(0, 9);
-		new TiddaUser1().createAccount("Poster", uid, "", "pw", 0);
+		new TiddaUser1().createAccount("Poster", uid, "", "p<w&", 0);
 		usageDB.dbPath = MessageActivity.dbPath;
 		usageDB.updateValue("userid", uid);
 		ShadowAlertDialog.reset();
@@ -62,7 +62,7 @@ public class MessageBoardTest {
 
 	@Test
 	public void postedMessageIsListedThenRepliedToInItsThread() throws Exception {
-		open("pw");
+		open("p<w&");
 		assertEquals("", shown());
 		Screen.find(activity.getWindow().getDecorView(), "Post Message").performClick();
 		post("Jump twice <fast> & land");
@@ -86,10 +86,10 @@ public class MessageBoardTest {
 		for (int i = 1; i <= 6; i++) {
 			TiddaMessages m = new TiddaMessages();
 			m.username = uid;
-			m.password = "pw";
+			m.password = "p<w&";
 			m.createMessage(MessageActivity.gameName, 1, "0", "tip " + i);
 		}
-		open("pw");
+		open("p<w&");
 		Sdk.until(() -> MessageForm.layout.getChildCount() == 10);
 		assertTrue(shown().startsWith("[Poster][tip 6]"));
 		assertTrue(MessageForm.btNext.isEnabled());
@@ -100,6 +100,13 @@ public class MessageBoardTest {
 		MessageForm.btPrevious.performClick();
 		Sdk.until(() -> MessageForm.layout.getChildCount() == 10);
 		assertFalse(MessageForm.btPrevious.isEnabled());
+		// a load that a newer one replaced adds no rows
+		MessageForm.btNext.performClick();
+		MessageForm.btPrevious.performClick();
+		Thread.sleep(1000);
+		Sdk.until(() -> MessageForm.layout.getChildCount() >= 10);
+		assertEquals(10, MessageForm.layout.getChildCount());
+		assertTrue(shown().startsWith("[Poster][tip 6]"));
 	}
 
 	@Test

@@ -90,6 +90,18 @@ public class OnlineTablesTest {
 		return tables;
 	}
 
+	/** Live threads running NGamesActivity's listen loop. */
+	static int listenLoops() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement e : stack)
+				if (e.getClassName().startsWith(NGamesActivity.class.getName() + "$") && e.getMethodName().equals("run")) {
+					n++;
+					break;
+				}
+		return n;
+	}
+
 	static View startingWith(View root, String text) {
 		for (String t : Screen.texts(root))
 			if (t.startsWith(text))
@@ -120,6 +132,17 @@ public class OnlineTablesTest {
 		assertEquals("success", bob.status);
 		bob.Broadcast("g11", pidB, "<move><msg>your turn, Ann</msg></move>", 2);
 		Sdk.until(() -> game.status.getText().toString().equals("At table g11: your turn, Ann"));
+
+		// a second start takes the polling over and the first loop ends
+		NGamesActivity.StartListen(game, "g11");
+		Sdk.until(() -> listenLoops() == 1);
+		// a message that can't be read drops the connection, and the reconnect still reads the table
+		bob.Broadcast("g11", pidB, "<move><msg>1<2</msg></move>", 2);
+		Sdk.until(() -> game.status.getText().toString().equals("Disconnected"));
+		NGamesActivity.getGameData(game, true);
+		Sdk.until(() -> listenLoops() == 1);
+		bob.Broadcast("g11", pidB, "<move><msg>again</msg></move>", 2);
+		Sdk.until(() -> game.status.getText().toString().equals("At table g11: again"));
 
 		Thread poll = new Thread() {
 			public void run() {
