@@ -44,6 +44,7 @@ public class TiddaRestService {
 	protected JSONObject executeRequest(String strVerb, String strURI){
 
 		status = "error";
+		jObj = null;
 		
 		String strPass = username + ":" + password;
 		String credential = Base64.encodeBytes(strPass.getBytes());
@@ -72,9 +73,7 @@ public class TiddaRestService {
 		    wr.flush();	    
 		    BufferedReader rd = new BufferedReader(new InputStreamReader(sock.getInputStream(), "UTF-8")); 
 		    
-		    while(  !rd.ready()){
-		    		Thread.sleep(nResponseWaitTime);
-		    }//while
+		    // read blocks until the reply starts, or returns -1 if the server closes first.
 	
 		    int nCount = 1024;
 		    int numRead = 0;
@@ -86,7 +85,7 @@ public class TiddaRestService {
 		    	if(numRead < 0) break;
 		    	
 		    	bodyBuilder.append( new String(cbuf, 0, numRead) );
-		    }while(numRead >= nCount);	    
+		    }while(!com.ts.social.TiddaService.replyComplete(bodyBuilder));
 		    
 		    sock.close();
 		    
@@ -115,7 +114,8 @@ public class TiddaRestService {
 		    		else if(nJsonIndx == -1 && nJson != -1)
 		    			nJsonIndx = nJson;
 		    		
-		    		String strBody = bodyData.substring(nJsonIndx, nJsonIndx + nlen);
+		    		// nlen counts bytes, so a body with multibyte characters ends before it.
+		    		String strBody = bodyData.substring(nJsonIndx, Math.min(nJsonIndx + nlen, bodyData.length()));
 		    		
 		    		try {
 						jObj = new JSONObject(strBody);

@@ -49,6 +49,7 @@ public class TiddaRestServiceTemp
 	 protected JSONObject executeRequest(String strVerb, String strURI)
 	 {
 		 status = "error";
+		 jObj = null;
 		 
 			String strPass = username + ":" + password;
 			String credential = Base64.encodeBytes(strPass.getBytes());
@@ -86,7 +87,7 @@ public class TiddaRestServiceTemp
 		               if (numRead < 0)
 		            	   break;
 		               x.append(new String(cbuf,0,numRead));
-		             } while (numRead >= 1024);
+		             } while (!TiddaService.replyComplete(x));
 			      
 		             // Close streams
 		             sock.close();

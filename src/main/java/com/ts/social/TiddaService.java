@@ -7,6 +7,9 @@ import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -45,6 +48,18 @@ public class TiddaService {
 	
 	
 
+	/**
+	 * True once a reply's headers and as many body bytes as its Content-Length gives have been
+	 * read, so a reply that arrives in several parts is read whole.
+	 */
+	public static boolean replyComplete(CharSequence reply)
+	{
+		String s = reply.toString();
+		int body = s.indexOf("\r\n\r\n");
+		Matcher m = Pattern.compile("(?i)content-length: *(\\d+)").matcher(s);
+		return body >= 0 && m.find() && s.substring(body + 4).getBytes(StandardCharsets.UTF_8).length >= Integer.parseInt(m.group(1));
+	}
+
 	protected void getData(DefaultHandler dh,String func)
 	{
 		try {
@@ -64,7 +79,7 @@ public class TiddaService {
 			wr.write(line);
 			line = "Host: " + this.hostname + "\r\n";
 			wr.write(line);
-			line = "Content-Length: " + this.xmldata.length() + "\r\n";
+			line = "Content-Length: " + this.xmldata.getBytes("UTF-8").length + "\r\n";
 			wr.write(line);
 			line = "Content-Type: text/xml; charset=\"utf-8\"\r\n";
 			wr.write(line);
@@ -90,7 +105,7 @@ public class TiddaService {
 
 			while ((numRead = rd.read(cbuf, 0, 1024)) >= 0) {
 				x.append(new String(cbuf, 0, numRead));
-				if (numRead < 1024)
+				if (replyComplete(x))
 					break;
 			}
 
@@ -125,7 +140,8 @@ public class TiddaService {
 			String xmlDecl = "<?xml version=\"1.0\"";
 			int xmlStart = str.indexOf(xmlDecl);
 
-			String temp = str.substring(xmlStart, xmlStart + nSize);
+			// nSize counts bytes, so a reply with multibyte characters ends before it.
+			String temp = str.substring(xmlStart, Math.min(xmlStart + nSize, str.length()));
 
 			temp=temp.replaceAll("&lt;", "<");
 			temp=temp.replaceAll("&gt;", ">");
@@ -159,6 +175,8 @@ public class TiddaService {
 	            }
 	            catch (Exception e) { 
 	            	this.bWait=false;
+	            	this.status="error";
+	            	this.error=""+e.getMessage();
 	            	}
             
             
@@ -166,6 +184,8 @@ public class TiddaService {
 		}
 		catch (Exception e) {
         	this.bWait=false;
+        	this.status="error";
+        	this.error=""+e.getMessage();
         	}
 
 	}

@@ -61,7 +61,7 @@ public class TiddaService1 {
 			wr.write(line);
 			line = "Host: " + this.hostname + "\r\n";
 			wr.write(line);
-			line = "Content-Length: " + this.xmldata.length() + "\r\n";
+			line = "Content-Length: " + this.xmldata.getBytes("UTF-8").length + "\r\n";
 			wr.write(line);
 			line = "Content-Type: text/xml; charset=\"utf-8\"\r\n";
 			wr.write(line);
@@ -76,15 +76,14 @@ public class TiddaService1 {
 			BufferedReader rd = new BufferedReader(new InputStreamReader(sock
 					.getInputStream(), "UTF-8"));
 
-			while (!rd.ready()) Thread.sleep(200);
-
+			// read blocks until the reply starts, or returns -1 if the server closes first.
 			char[] cbuf = new char[1024];
 			StringBuilder x = new StringBuilder();
 			int numRead = 0;
 
 			while ((numRead = rd.read(cbuf, 0, 1024)) >= 0) {
 				x.append(new String(cbuf, 0, numRead));
-				if (numRead < 1024)
+				if (TiddaService.replyComplete(x))
 					break;
 			}
 
@@ -156,7 +155,8 @@ public class TiddaService1 {
 
 		}
 		catch (Exception ex) {
-        	
+			status = "error";
+			error = "" + ex.getMessage();
         	}
 
 	}

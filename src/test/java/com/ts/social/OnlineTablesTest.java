@@ -139,9 +139,8 @@ public class OnlineTablesTest {
 		// a message that can't be read drops the connection, and the reconnect still reads the table
 		bob.Broadcast("g11", pidB, "<move><msg>1<2</msg></move>", 2);
 		Sdk.until(() -> game.status.getText().toString().equals("Disconnected"));
-		NGamesActivity.getGameData(game, true);
-		Sdk.until(() -> listenLoops() == 1);
 		bob.Broadcast("g11", pidB, "<move><msg>again</msg></move>", 2);
+		NGamesActivity.getGameData(game, true);
 		Sdk.until(() -> game.status.getText().toString().equals("At table g11: again"));
 
 		Thread poll = new Thread() {

@@ -2,9 +2,15 @@ package com.ts.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ts.stubs.GameServer;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +27,7 @@ public class ServerRoundTripTest {
 	}
 
 	@Test
-	public void restAccountCreatedThenValid() {
+	public void restAccountCreatedThenValid() throws Exception {
 		TiddaUser1 user = new TiddaUser1();
 		user.createAccount("Ann", "rt_ann", "ann@example.org", "pw1", 0);
 		assertEquals("success", user.status);
@@ -32,10 +38,14 @@ public class ServerRoundTripTest {
 		again.createAccount("Ann", "rt_ann", "", "x", 0);
 		assertEquals("error", again.status);
 		assertEquals("User id already exists", again.error);
+		// a request that fails gives no reply, not the last one
+		user.port = closedPort();
+		assertNull(user.executePostRequest("/users.svc/Rest/account"));
+		assertEquals("error", user.status);
 	}
 
 	@Test
-	public void soapScoresStoredThenListedBestFirst() {
+	public void soapScoresStoredThenListedBestFirst() throws Exception {
 		TiddaScore post = new TiddaScore();
 		post.updateChallengeScore("d1", "rt_game", "Bo", 40, "Oslo", "NO", "1");
 		new TiddaScore().updateChallengeScore("d2", "rt_game", "Cy <&> #ld;", 90, "Rome", "IT", "1");
@@ -46,5 +56,42 @@ public class ServerRoundTripTest {
 		assertEquals(2, top.listScore.size());
 		assertEquals("Cy <&> #ld;", top.listScore.get(0).player);
 		assertEquals(40f, top.listScore.get(1).score, 0f);
+		post.port = closedPort();
+		post.updateChallengeScore("d1", "rt_game", "Bo", 50, "Oslo", "NO", "1");
+		assertEquals("error", post.status);
+	}
+
+	static int closedPort() throws Exception {
+		ServerSocket s = new ServerSocket(0);
+		s.close();
+		return s.getLocalPort();
+	}
+
+	@Test
+	public void replyArrivingInPartsIsReadWhole() throws Exception {
+		final ServerSocket slow = new ServerSocket(0);
+		new Thread() {
+			public void run() {
+				try (Socket s = slow.accept()) {
+					InputStream in = s.getInputStream();
+					StringBuilder request = new StringBuilder();
+					while (!request.toString().endsWith("Envelope>"))
+						request.append((char) in.read());
+					String body = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+							+ "<keyValueResponse xmlns=\"http://tempuri.org/\"><value>K1</value><status>success</status></keyValueResponse></soap:Body></soap:Envelope>";
+					OutputStream out = s.getOutputStream();
+					out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length() + "\r\n\r\n").getBytes("UTF-8"));
+					out.flush();
+					Thread.sleep(300);
+					out.write(body.getBytes("UTF-8"));
+				} catch (Exception e) {
+				}
+			}
+		}.start();
+		TiddaService key = new TiddaService("localhost", "/contactservice.asmx");
+		key.port = slow.getLocalPort();
+		key.getKeyValue("k");
+		slow.close();
+		assertEquals("K1", key.deviceID);
 	}
 }
