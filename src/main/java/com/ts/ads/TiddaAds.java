@@ -62,6 +62,8 @@ public abstract class TiddaAds {
 	public static int nCurrentIndex = 0;
 	public static List<String> listKeys = new ArrayList<String>();
 	static Timer timer1=null;
+	// The rotation the network receiver started, stopped when the connection drops.
+	static TimerTask rotation = null;
 	
 	public static void startAdsNew(String code, int refreshTime){
 		// An empty listAds would make showNextAd index out of range, so nothing is scheduled.
@@ -139,7 +141,7 @@ public abstract class TiddaAds {
 			if(ads!=null){
 				if(bRefresh){
 					if(!ads.isAdEnabled()){
-						Log.w("new ad: ", "index refresh ad" + listKeys.get(nIndx-1));
+						Log.w("new ad: ", "index refresh ad" + nIndx);
 						ads.refreshAd();
 					}
 				}else{
@@ -269,6 +271,8 @@ public abstract class TiddaAds {
 	        try{
 	        	parseAdConfig();
 				// First switch after 10 seconds, then every refreshInterval seconds.
+				if(timer==null)
+					timer=new Timer();
 				timer.schedule(tt, 10000, refreshInterval*1000);
 			}catch(Exception e){
 			}
@@ -290,6 +294,7 @@ public abstract class TiddaAds {
     private static boolean checkInternerConnectivity(){
 		boolean bReturn=Utility.isNetworkConnected(context);
 		if(bReturn == false){
+			 unregister();
 			 networkStateReceiver = new BroadcastReceiver() {
 		            @Override
 		            public void onReceive(final Context ctx, final Intent intent) {
@@ -302,14 +307,18 @@ public abstract class TiddaAds {
 								if(bAdStarted==false &&bCon==false){
 									bAdStarted=true;
 									parseAdConfig();
-									TimerTask tt = new rotateAds();
+									rotation = new rotateAds();
 									try{
-										timer.schedule(tt, 10000, refreshInterval*1000);
+										if(timer==null)
+											timer=new Timer();
+										timer.schedule(rotation, 10000, refreshInterval*1000);
 									}catch(Exception e){
 									}
 					                Log.d("network", "started");
 								}else if(bCon==true && bAdStarted==true){
 									bAdStarted=false;
+									if(rotation!=null)
+										rotation.cancel();
 									HideAllView();
 								}
 					        }

@@ -54,9 +54,8 @@ public class FlashGraphics extends Graphics {
 								isVisible = true;
 							}
 							
-							// Never true here, since flashTimes stays below nTimes, so the timer
-							// keeps firing with no effect after the last blink.
-							if(flashTimes>nTimes-1){
+							// The last tick stops the timer.
+							if(flashTimes>=nTimes-1){
 								bDone=true;
 								bFlashHiddden=true;
 								timerJackpot.cancel();

@@ -55,7 +55,7 @@ public class GiftScene extends Scene {
 		// Starts fully left of the screen, vertically centred.
 		grGift = addGraphics(0-giftW, h/2-figtH/2,giftW, figtH,R.drawable.gift,"gift");
 		initDone();
-		tShift = new Timer();
+		final Timer tIn = tShift = new Timer();
 		TimerTask tt = new TimerTask() {
 			boolean bStop = false;
 			@Override
@@ -69,8 +69,8 @@ public class GiftScene extends Scene {
 					// shows the message.
 					if(r.left >=width/2-giftW/2){
 						bStop = true;
-						tShift.cancel();
-						tShift.purge();
+						tIn.cancel();
+						tIn.purge();
 						grMsg =addGraphics(width/2-giftW/2, height/2-figtH/2 - getScaled(50),giftW, getScaled(60),R.drawable.giftmsg,"giftmsg");
 						if(isPaid){
 							Paint p = new Paint();
@@ -163,6 +163,8 @@ public class GiftScene extends Scene {
 		 if(grMsg!=null)
 		 grMsg.isVisible = false;
 		 bTouched = true;
+		// A slide-in that still runs stops here, so only the slide-out moves the box.
+		tShift.cancel();
 		tShift = new Timer();
 		TimerTask tt = new TimerTask() {
 			boolean bStop = false;

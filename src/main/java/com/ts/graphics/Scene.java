@@ -62,7 +62,7 @@ public class Scene
 	public void removeGraphics(String key)
 	{
 		drawList.remove(key);
-		graphicsList.remove(key);
+		listButtons.remove(graphicsList.remove(key));
 		
 	}
 	protected List<ButtonGraphics> listButtons = new ArrayList<ButtonGraphics>();
@@ -256,7 +256,8 @@ public class Scene
 			}
 			
 
-			for (int n=listScene.size()-1;n>=0;n--)
+			// The last child is drawn on top, as it is the first to get a touch.
+			for (int n=0;n<listScene.size();n++)
 			{
 				Scene scene = listScene.get(n);
 				scene.draw(canvas);

@@ -23,6 +23,9 @@ public class aSounds {
 
 	private static AudioManager  mAudioManager;
 
+	//The stream each index played last, which stop, pause and resume act on
+	private static HashMap<Integer, Integer> streamMap = new HashMap<Integer, Integer>();
+
 	private aSounds(){}
 	private static aSounds _instance = null; 
 
@@ -68,8 +71,10 @@ public class aSounds {
 	        //Calculate the ratio between max and current
 	        streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	
-	        if(soundPoolMap.containsKey(index))        	
+	        if(soundPoolMap.containsKey(index)) {
 	        	nRet = soundPool.play(soundPoolMap.get(index), streamVolume, streamVolume, 1, 0, speed);
+	        	streamMap.put(index, nRet);
+	        }
 		}
 		return nRet;
 	}
@@ -83,23 +88,24 @@ public class aSounds {
 	
 	        //A loop count of -1 repeats until stopped with stopSound
 	        nRet = soundPool.play(soundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f);
+	        streamMap.put(index, nRet);
 		}
 		return nRet;
 	}
 	
 	public static void stopSound(int index)
 	{
-		soundPool.stop(soundPoolMap.get(index));
+		soundPool.stop(streamMap.get(index));
 	}
 	
 	public static void pauseSound(int index)
 	{
-		soundPool.pause(soundPoolMap.get(index));
+		soundPool.pause(streamMap.get(index));
 	}
 	
 	public static void resumeSound(int index)
 	{
-		soundPool.resume(soundPoolMap.get(index));
+		soundPool.resume(streamMap.get(index));
 	}
 	
 	public static void unloadSound(int index)

@@ -46,7 +46,8 @@ public class AdsTest {
 		TiddaAds.adList.put(TiddaAds.FACEBOOK, facebook);
 		TiddaAds.adList.put(TiddaAds.MILLENIAL, millenial);
 		TiddaAds.listAds.clear();
-		TiddaAds.listAds.addAll(Arrays.asList(1, 2));
+		// 9 is past the networks listed, so it falls back to MILLENIAL
+		TiddaAds.listAds.addAll(Arrays.asList(1, 9));
 		TiddaAds.nCurrentIndex = 0;
 		TiddaAds.startAdsNew("game", 1);
 		Sdk.until(() -> facebook.isAdEnabled());

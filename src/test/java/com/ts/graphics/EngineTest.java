@@ -3,6 +3,7 @@ package com.ts.graphics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import com.ts.support.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +63,32 @@ public class EngineTest {
 		assertEquals("Credits: 10", game.text.text);
 		touch(view, MotionEvent.ACTION_DOWN, 470, 790);
 		assertEquals(10, game.credits);
+		game.scene.removeGraphics("coins");
+		touch(view, MotionEvent.ACTION_DOWN, size, size);
+		assertEquals(10, game.credits);
 		TiddaAdUtility.startStopBannerAds(false);
+	}
+
+	@Test
+	public void theChildSceneDrawnOnTopGetsTheTouch() {
+		Context context = RuntimeEnvironment.getApplication();
+		final List<String> seen = new ArrayList<String>();
+		Scene parent = new Scene(context);
+		parent.initDone();
+		for (final String name : new String[] { "A", "B" })
+			parent.addScene(new Scene(context) {
+				public void draw(Canvas canvas) {
+					seen.add(name);
+				}
+
+				public boolean actionTouchDown(int x, int y) {
+					seen.add(name);
+					return true;
+				}
+			});
+		parent.draw(new Canvas());
+		parent.actionTouchDown(1, 1);
+		assertEquals(seen.get(1), seen.get(2));
 	}
 
 	@Test
@@ -78,6 +105,10 @@ public class EngineTest {
 		assertTrue(seen.contains(false));
 		Thread.sleep(300);
 		assertTrue(flash.isVisible);
+		assertThrows(IllegalStateException.class, () -> flash.timerJackpot.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 1));
 
 		final LCDGraphics lcd = new LCDGraphics(0, 0, 100, 20, new Paint());
 		lcd.setValue("100");
@@ -125,5 +156,8 @@ public class EngineTest {
 		GiftScene.showGift(context, parent, 480, 800, listener);
 		assertEquals(1, parent.listScene.size());
 		assertFalse(GiftScene.isGiftShowTime(context));
+		// a tap beside the box while it still slides in sends it away
+		parent.actionTouchDown(470, 10);
+		Sdk.until(() -> parent.listScene.isEmpty());
 	}
 }
