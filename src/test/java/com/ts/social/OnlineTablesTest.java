@@ -22,7 +22,10 @@ import com.ts.example.ExampleGame;
 import com.ts.utility.usageDB;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,15 +94,13 @@ public class OnlineTablesTest {
 	}
 
 	/** Live threads running NGamesActivity's listen loop. */
-	static int listenLoops() {
-		int n = 0;
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
-			for (StackTraceElement e : stack)
-				if (e.getClassName().startsWith(NGamesActivity.class.getName() + "$") && e.getMethodName().equals("run")) {
-					n++;
-					break;
-				}
-		return n;
+	static Set<Thread> listenLoops() {
+		Set<Thread> loops = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement e : t.getValue())
+				if (e.getClassName().startsWith(NGamesActivity.class.getName() + "$") && e.getMethodName().equals("run"))
+					loops.add(t.getKey());
+		return loops;
 	}
 
 	static View startingWith(View root, String text) {
@@ -134,8 +135,9 @@ public class OnlineTablesTest {
 		Sdk.until(() -> game.status.getText().toString().equals("At table g11: your turn, Ann"));
 
 		// a second start takes the polling over and the first loop ends
+		final Set<Thread> first = listenLoops();
 		NGamesActivity.StartListen(game, "g11");
-		Sdk.until(() -> listenLoops() == 1);
+		Sdk.until(() -> listenLoops().size() == 1 && !listenLoops().containsAll(first));
 		// a message that can't be read drops the connection, and the reconnect still reads the table
 		bob.Broadcast("g11", pidB, "<move><msg>1<2</msg></move>", 2);
 		Sdk.until(() -> game.status.getText().toString().equals("Disconnected"));
@@ -161,6 +163,9 @@ public class OnlineTablesTest {
 		carl.join("g11", "Pcarl", "Carl");
 		assertEquals("maxplayer", carl.error);
 
+		// quits while a fresh poll waits, so the server's poll time can't end it first
+		bob.Broadcast("g11", pidB, "<move><msg>bye</msg></move>", 2);
+		Sdk.until(() -> game.status.getText().toString().equals("At table g11: bye"));
 		NGamesActivity.showGameMenu(game);
 		Dialog menu = Screen.dialog();
 		imageButtons(content(menu)).get(2).performClick();
