@@ -60,8 +60,8 @@ public class TiddaScore extends TiddaService {
 
 	public void adStatus(String gamename) {
 
-		// Every request method swallows all exceptions. Callers only see failure through status
-		// and error, which may keep values from an earlier call.
+		// Every request method swallows all exceptions. Callers see failure through status and
+		// error, which getData sets when a request fails.
 		try {
 			xmldata = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header>"
 					+ "<AuthenticationHeader xmlns=\"http://tempuri.org/\"><Username xsi:type=\"xsd:string\">YOUR_USERNAME</Username><Password xsi:type=\"xsd:string\">YOUR_PASSWORD</Password></AuthenticationHeader>"

@@ -162,8 +162,8 @@ public class TiddaScore1 extends TiddaService1{
 		
 		// The data payload is not Base64 encoded like the other fields. Angle brackets are
 		// replaced with #ld; and #gd; so markup inside data cannot open or close elements in the
-		// envelope. An ampersand passes through unchanged.
-		String s = data.replaceAll("<", "#ld;" );
+		// envelope, and an ampersand is escaped.
+		String s = data.replaceAll("&", "&amp;").replaceAll("<", "#ld;" );
 		s = s.replaceAll(">", "#gd;" );
 		// The backup and restore calls send every field Base64 encoded, including the header
 		// credentials. The other calls send plain text escaped with escapeXml. Which form each

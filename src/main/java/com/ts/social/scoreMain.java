@@ -390,10 +390,9 @@ public class scoreMain extends TabActivity
 			        	  TiddaScore2.score sc = listAhead.get(0);			        	
 			        	
 			        	  // drop the fractional part of the score
-			        	  String scr1 = sc.score+"";
-			        	   // Keeps only the digits before the first '.', so a score printed as
-			        	   // "1520.0" becomes 1520 before it is compared; Long.parseLong still
-			        	   // throws on text such as an exponent form.
+			        	  String scr1 = ((long) sc.score)+"";
+			        	   // The whole part is taken before the text is made, so a large score is
+			        	   // not printed in exponent form; no '.' is left to cut at.
 			        	   int np = scr1.indexOf(".");
 			        	   
 			        	   if(np!=-1){

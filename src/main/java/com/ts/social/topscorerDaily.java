@@ -63,6 +63,9 @@ public class topscorerDaily extends Activity{
 				{
 					public void run()
 					{
+						// A screen closed meanwhile has no window left to dismiss the dialog from.
+						if(act1.isDestroyed())
+							return;
 						dialog.dismiss();
 						// On any status other than "success" the dialog closes and the table stays
 						// empty.

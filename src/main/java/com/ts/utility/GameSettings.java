@@ -2,6 +2,7 @@ package com.ts.utility;
 
 import android.util.Log;
 
+import com.ts.social.TiddaService;
 import com.ts.social.TiddaService.ParseDataSet;
 
 import java.io.BufferedReader;
@@ -60,7 +61,7 @@ public class GameSettings {
 			BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(sock.getOutputStream(), "UTF-8"));
 			wr.write("POST "+path+" HTTP/1.1\r\n");
 			wr.write("Host: scores.example\r\n");
-			wr.write("Content-Length: "+xmldata.length()+"\r\n");
+			wr.write("Content-Length: "+xmldata.getBytes("UTF-8").length+"\r\n");
 			wr.write("Content-Type: text/xml; charset=\"utf-8\"\r\n");
 			wr.write("SOAPAction: \"http://tempuri.org/getSettings\"\r\n");
 			wr.write("\r\n");				
@@ -77,8 +78,16 @@ public class GameSettings {
 			}
 			char cbuf[] = new char[1024];
 			
-			rd.read(cbuf,0,1024);
-			String str = new String(cbuf);
+			// Reads until the headers and all the Content-Length bytes are in.
+			StringBuilder reply = new StringBuilder();
+			int numRead;
+			while ((numRead = rd.read(cbuf, 0, 1024)) >= 0) {
+				reply.append(cbuf, 0, numRead);
+				if (TiddaService.replyComplete(reply))
+					break;
+			}
+			sock.close();
+			String str = reply.toString();
 			
 			String key2="Content-Length:";
 			int indx1=0;
@@ -105,7 +114,7 @@ public class GameSettings {
 			String key="<?xml version=\"1.0\"";
 						
 			int n1=str.indexOf(key);	        
-			String temp=str.substring(n1,n1+nSize);
+			String temp=str.substring(n1,Math.min(n1+nSize, str.length()));
 	        
 	         temp = temp.replaceAll("&lt;","<");
 	         temp = temp.replaceAll("&gt;",">");

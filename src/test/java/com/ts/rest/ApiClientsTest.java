@@ -52,6 +52,12 @@ public class ApiClientsTest {
 		GameScore lowest = new GameScore();
 		lowest.getTopScorer(id, 1, 1);
 		assertEquals("Ann 40.0 Pune IN", rows(lowest));
+		// a list longer than one read's buffer is read whole
+		for (int i = 0; i < 50; i++)
+			new GameScore().updateScore(id + "big", "P" + i, i, "City", "CC");
+		GameScore all = new GameScore();
+		all.getTopScorer(id + "big", 50, 0);
+		assertEquals(50, all.listScore.size());
 	}
 
 	static String rows(GameScore s) {

@@ -247,6 +247,14 @@ public class LeaderboardTest {
 		Sdk.until(() -> "2/2".equals(rank.getText().toString()));
 		assertEquals(1, scoreMain.listAhead.size());
 
+		// a score of ten million ahead isn't beaten by 600
+		TiddaScore2.score big = new TiddaScore2().new score();
+		big.score = 2e7f;
+		scoreMain.listAhead.add(0, big);
+		scoreMain.notificationCount = 7;
+		scoreMain.showNotificationRankImproved(act, rank, null, "no rank", "", 600);
+		assertEquals(null, ShadowToast.getLatestToast());
+		scoreMain.listAhead.remove(big);
 		scoreMain.notificationCount = 0;
 		scoreMain.showNotificationRankImproved(act, rank, null, "no rank", "", 600);
 		assertEquals(null, ShadowToast.getLatestToast());
