@@ -21,7 +21,6 @@ public class TiddaRestService {
 	protected String hostname = "";
 	protected int port = 80;
 	protected String jsonData = "";
-	protected int nResponseWaitTime = 200;
 	
 	protected JSONObject jObj = null;
 	  

@@ -2,6 +2,7 @@ package com.ts.social;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.StringReader;
@@ -58,6 +59,20 @@ public class TiddaService {
 		int body = s.indexOf("\r\n\r\n");
 		Matcher m = Pattern.compile("(?i)content-length: *(\\d+)").matcher(s);
 		return body >= 0 && m.find() && s.substring(body + 4).getBytes(StandardCharsets.UTF_8).length >= Integer.parseInt(m.group(1));
+	}
+
+	/** Reads a reply until replyComplete holds, or until the server closes the connection. */
+	public static String readReply(BufferedReader rd) throws IOException
+	{
+		char[] cbuf = new char[1024];
+		StringBuilder reply = new StringBuilder();
+		int numRead;
+		while ((numRead = rd.read(cbuf, 0, 1024)) >= 0) {
+			reply.append(cbuf, 0, numRead);
+			if (replyComplete(reply))
+				break;
+		}
+		return reply.toString();
 	}
 
 	protected void getData(DefaultHandler dh,String func)

@@ -390,16 +390,7 @@ public class scoreMain extends TabActivity
 			        	  TiddaScore2.score sc = listAhead.get(0);			        	
 			        	
 			        	  // drop the fractional part of the score
-			        	  String scr1 = ((long) sc.score)+"";
-			        	   // The whole part is taken before the text is made, so a large score is
-			        	   // not printed in exponent form; no '.' is left to cut at.
-			        	   int np = scr1.indexOf(".");
-			        	   
-			        	   if(np!=-1){
-			        		   scr1 = scr1.substring(0, np);
-			        	   }
-			        	   
-			        	   long lscr = Long.parseLong(scr1); 
+			        	   long lscr = (long) sc.score;
 			        	   
 					     // Only a strictly higher score counts as passing the player ahead; a tie
 					     // leaves the list unchanged and shows nothing.

@@ -96,18 +96,9 @@ public class GameScore {
 			while(!rd.ready()) {
 			   Thread.sleep(200);
 			}
-			char cbuf[] = new char[1024];
-			
 			// Reads until the headers and all the Content-Length bytes are in.
-			StringBuilder reply = new StringBuilder();
-			int numRead;
-			while ((numRead = rd.read(cbuf, 0, 1024)) >= 0) {
-				reply.append(cbuf, 0, numRead);
-				if (TiddaService.replyComplete(reply))
-					break;
-			}
+			String str = TiddaService.readReply(rd);
 			sock.close();
-			String str = reply.toString();
 			
 			String key2="Content-Length:";
 			int indx1=0;
@@ -214,18 +205,9 @@ public class GameScore {
 			while(!rd.ready()) {
 			   Thread.sleep(200);
 			}
-			char cbuf[] = new char[4096];
-			
 			// Reads until the headers and all the Content-Length bytes are in.
-			StringBuilder reply = new StringBuilder();
-			int numRead;
-			while ((numRead = rd.read(cbuf, 0, 4096)) >= 0) {
-				reply.append(cbuf, 0, numRead);
-				if (TiddaService.replyComplete(reply))
-					break;
-			}
+			String str = TiddaService.readReply(rd);
 			sock.close();
-			String str = reply.toString();
 			
 			String key2="Content-Length:";
 			int indx1=0;
