@@ -23,7 +23,7 @@ import java.util.Hashtable;
  */
 public class MessageActivity extends Activity implements ILoginUpdate {
 	
-	public static Hashtable<String, Integer> imageIDs =  new Hashtable<String, Integer>();;
+	public static Hashtable<String, Integer> imageIDs =  new Hashtable<String, Integer>();
 	public static boolean bcustomImages = false;
 	
 	public static final int MENU_ITEM_START = 1;
@@ -165,7 +165,7 @@ public class MessageActivity extends Activity implements ILoginUpdate {
 		
 		LayoutUtils.Layout.WidthFill_HeightFill.applyLinearLayoutParams(panel);
 
-		panel.setOrientation(1);
+		panel.setOrientation(LinearLayout.VERTICAL);
 		panel.setGravity(Gravity.CENTER_VERTICAL);
 		panel.setBackgroundColor(Color.rgb(0xb8, 0xa0, 0x38));
 

@@ -37,7 +37,7 @@ public class TiddaCoinStore extends Activity{
         
         pid = usageDB.getValue("pid", "");
         
-        setContentView(showCoinStore1(TiddaCoinStore.this));
+        setContentView(createCoinStoreForm(TiddaCoinStore.this));
         
         
     }
@@ -46,12 +46,12 @@ public class TiddaCoinStore extends Activity{
         
         dialogPost = new Dialog(activity);
         
-        dialogPost.setContentView(showCoinStore1(activity));
+        dialogPost.setContentView(createCoinStoreForm(activity));
         dialogPost.setTitle("Coin Store");
         dialogPost.show();
     }
     
-    private static View showCoinStore1(final Activity activity){
+    private static View createCoinStoreForm(final Activity activity){
         
        LinearLayout panel = new LinearLayout(activity);
        LayoutUtils.Layout.WidthFill_HeightFill.applyLinearLayoutParams(panel);

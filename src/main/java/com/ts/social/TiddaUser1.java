@@ -1,6 +1,7 @@
 package com.ts.social;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -348,7 +349,7 @@ public class TiddaUser1 extends TiddaRestService {
 	public void getCrossAds(Activity act, String strCountry, String strStamp,
 			int orientation) {
 
-		SharedPreferences pref = act.getSharedPreferences("crossad", 0);
+		SharedPreferences pref = act.getSharedPreferences("crossad", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = pref.edit();
 
