@@ -218,7 +218,7 @@ public class NGService extends TiddaRestService {
 					obj.put("gid", game); 
 					obj.put("pid", pidfrom); 
 					obj.put("data", data); 
-					obj.put("np", new Integer(np)); 
+					obj.put("np", np); 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

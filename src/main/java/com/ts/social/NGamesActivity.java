@@ -208,11 +208,11 @@ public class NGamesActivity extends Activity implements ILoginUpdate {
 				tvStatus.layout(0, 0, 0, 25);
 				LayoutUtils.Layout.WidthFill_HeightWrap.applyLinearLayoutParams(tvStatus);
 				
-				Button btLogin = new Button(activity);
-				LayoutUtils.Layout.WidthWrap_HeightWrap.applyLinearLayoutParams(btLogin);
-				btLogin.setBackgroundResource(buttonIds.get("closebig"));
+				Button btClose = new Button(activity);
+				LayoutUtils.Layout.WidthWrap_HeightWrap.applyLinearLayoutParams(btClose);
+				btClose.setBackgroundResource(buttonIds.get("closebig"));
 				
-				btLogin.setOnClickListener(new OnClickListener(){
+				btClose.setOnClickListener(new OnClickListener(){
 
 					@Override
 					public void onClick(View arg0) {
@@ -222,7 +222,7 @@ public class NGamesActivity extends Activity implements ILoginUpdate {
 				});
 				
 				panel.addView(tvStatus);
-				panel.addView(btLogin);
+				panel.addView(btClose);
 				
 				
 				
@@ -642,10 +642,10 @@ public class NGamesActivity extends Activity implements ILoginUpdate {
 		});
 		
 		
-		ScrollView scrVIew = new ScrollView(activity);
-		LayoutUtils.Layout.WidthFill_HeightFill.applyLinearLayoutParams(scrVIew);
+		ScrollView scrView = new ScrollView(activity);
+		LayoutUtils.Layout.WidthFill_HeightFill.applyLinearLayoutParams(scrView);
 		
-		LinearLayout.LayoutParams p11 = (LinearLayout.LayoutParams) scrVIew.getLayoutParams();
+		LinearLayout.LayoutParams p11 = (LinearLayout.LayoutParams) scrView.getLayoutParams();
 		// The 50-pixel bottom margin on the scroll view and the -50 top margin on the button row
 		// pull the buttons up into that space so they stay visible below the list.
 		p11.setMargins(0,0,0,50);
@@ -655,13 +655,13 @@ public class NGamesActivity extends Activity implements ILoginUpdate {
 		
 		
 		
-		scrVIew.addView(grp);
+		scrView.addView(grp);
 		panel1.addView(btOK);
 		panel1.addView(btCancel);
 		
 		panel.addView(panelStatus);
 		panel.addView(panel2);
-		panel.addView(scrVIew);
+		panel.addView(scrView);
 		panel.addView(panel1);
 		
 		
@@ -833,17 +833,17 @@ public class NGamesActivity extends Activity implements ILoginUpdate {
 			
 		});
 		
-		ScrollView scrVIew = new ScrollView(activity);
-		LayoutUtils.Layout.WidthFill_HeightFill.applyLinearLayoutParams(scrVIew);
+		ScrollView scrView = new ScrollView(activity);
+		LayoutUtils.Layout.WidthFill_HeightFill.applyLinearLayoutParams(scrView);
 		
-		LinearLayout.LayoutParams p11 = (LinearLayout.LayoutParams) scrVIew.getLayoutParams();
+		LinearLayout.LayoutParams p11 = (LinearLayout.LayoutParams) scrView.getLayoutParams();
 		p11.setMargins(0,0,0,50);
 		
 		LinearLayout.LayoutParams p12 = (LinearLayout.LayoutParams) panel1.getLayoutParams();
 		p12.setMargins(0, -50, 0, 0);
 		
-		scrVIew.addView(grp);
-		panel.addView(scrVIew);
+		scrView.addView(grp);
+		panel.addView(scrView);
 		
 		panel1.addView(btPlay);
 		panel1.addView(btInvite1);
@@ -1427,15 +1427,15 @@ public class NGamesActivity extends Activity implements ILoginUpdate {
 		});
 		 
 		
-		ScrollView scrVIew = new ScrollView(activity);
-		LayoutUtils.Layout.WidthFill_HeightFill.applyLinearLayoutParams(scrVIew);
+		ScrollView scrView = new ScrollView(activity);
+		LayoutUtils.Layout.WidthFill_HeightFill.applyLinearLayoutParams(scrView);
 		
-		LinearLayout.LayoutParams p11 = (LinearLayout.LayoutParams) scrVIew.getLayoutParams();
+		LinearLayout.LayoutParams p11 = (LinearLayout.LayoutParams) scrView.getLayoutParams();
 		p11.setMargins(0,0,0,50);
 		
 		LinearLayout.LayoutParams p12 = (LinearLayout.LayoutParams) panel1.getLayoutParams();
 		p12.setMargins(0, -50, 0, 0);
-		scrVIew.addView(panel1);
+		scrView.addView(panel1);
 		
 		
 		panel1.addView(btRefresh);
@@ -1449,7 +1449,7 @@ public class NGamesActivity extends Activity implements ILoginUpdate {
 		panel1.addView(btClose);		
 		
 		panel.addView(panelStatus);
-		panel.addView(scrVIew);
+		panel.addView(scrView);
 		
 		dlg.setContentView(panel);
 		dlg.setTitle("Game Options");
@@ -1598,10 +1598,10 @@ public class NGamesActivity extends Activity implements ILoginUpdate {
 			
 		});
 		
-		ScrollView scrVIew = new ScrollView(activity);
-		LayoutUtils.Layout.WidthFill_HeightFill.applyLinearLayoutParams(scrVIew);
+		ScrollView scrView = new ScrollView(activity);
+		LayoutUtils.Layout.WidthFill_HeightFill.applyLinearLayoutParams(scrView);
 		
-		LinearLayout.LayoutParams p11 = (LinearLayout.LayoutParams) scrVIew.getLayoutParams();
+		LinearLayout.LayoutParams p11 = (LinearLayout.LayoutParams) scrView.getLayoutParams();
 		p11.setMargins(0,0,0,50);
 		
 		LinearLayout.LayoutParams p12 = (LinearLayout.LayoutParams) panel1.getLayoutParams();
@@ -1609,12 +1609,12 @@ public class NGamesActivity extends Activity implements ILoginUpdate {
 		
 		
 		
-		scrVIew.addView(grp);
+		scrView.addView(grp);
 		panel1.addView(btOK);
 		panel1.addView(btCancel);
 		
 		panel.addView(panelStatus);
-		panel.addView(scrVIew);
+		panel.addView(scrView);
 		panel.addView(panel1);
 		
 		dlg.setContentView(panel);

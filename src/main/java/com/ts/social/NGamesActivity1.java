@@ -167,17 +167,17 @@ public class NGamesActivity1 extends Activity implements
                  tvStatus.layout(0, 0, 0, 25);
                  LayoutUtils.Layout.WidthFill_HeightWrap.applyLinearLayoutParams(tvStatus);
                  
-                 Button btLogin=new Button(activity);
-                 LayoutUtils.Layout.WidthWrap_HeightWrap.applyLinearLayoutParams(btLogin);
-                 btLogin.setBackgroundResource(buttonIds.get("closebig"));
-                 btLogin.setOnClickListener(new View.OnClickListener() {
+                 Button btClose=new Button(activity);
+                 LayoutUtils.Layout.WidthWrap_HeightWrap.applyLinearLayoutParams(btClose);
+                 btClose.setBackgroundResource(buttonIds.get("closebig"));
+                 btClose.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View arg0) {
                     	 finish();
                      }
                  });
                  panel.addView(tvStatus);
-                 panel.addView(btLogin);
+                 panel.addView(btClose);
                 		 
                  // A placeholder "Loading" screen is shown right away, while showGames fetches the
                  // data in the background.
@@ -530,23 +530,23 @@ public class NGamesActivity1 extends Activity implements
              }
         });
         
-        ScrollView scrVIew=new ScrollView(activity);
-        LayoutUtils.Layout.WidthFill_HeightFill.applyLinearLayoutParams(scrVIew);
+        ScrollView scrView=new ScrollView(activity);
+        LayoutUtils.Layout.WidthFill_HeightFill.applyLinearLayoutParams(scrView);
         // The scroll view leaves 50 pixels at the bottom, and the button row is pulled up by -50
         // into that space, so the buttons stay in view while the list scrolls.
-        LinearLayout.LayoutParams p1 = (LinearLayout.LayoutParams) scrVIew.getLayoutParams();
+        LinearLayout.LayoutParams p1 = (LinearLayout.LayoutParams) scrView.getLayoutParams();
         p1.setMargins(0, 0, 0, 50);
         
         p1 = (LinearLayout.LayoutParams) panel1.getLayoutParams();
         p1.setMargins(0, -50, 0, 0);
 
         
-        scrVIew.addView(grp);
+        scrView.addView(grp);
         panel1.addView(btOK);
         panel1.addView(btCancel);
         panel.addView(panelStatus);
         panel.addView(panel2);
-        panel.addView(scrVIew);
+        panel.addView(scrView);
         panel.addView(panel1);
         setContentView(panel);
     }
@@ -682,17 +682,17 @@ public class NGamesActivity1 extends Activity implements
              }
         });
         
-        ScrollView scrVIew=new ScrollView(activity);
-        LayoutUtils.Layout.WidthFill_HeightFill.applyLinearLayoutParams(scrVIew);
-        LinearLayout.LayoutParams p1 = (LinearLayout.LayoutParams) scrVIew.getLayoutParams();
+        ScrollView scrView=new ScrollView(activity);
+        LayoutUtils.Layout.WidthFill_HeightFill.applyLinearLayoutParams(scrView);
+        LinearLayout.LayoutParams p1 = (LinearLayout.LayoutParams) scrView.getLayoutParams();
         p1.setMargins(0, 0, 0, 50);
         
         p1 = (LinearLayout.LayoutParams) panel1.getLayoutParams();
         p1.setMargins(0, -50, 0, 0);
 
         
-        scrVIew.addView(grp);
-        panel.addView(scrVIew);
+        scrView.addView(grp);
+        panel.addView(scrView);
         panel1.addView(btPlay);
         panel1.addView(btInvite1);
         panel1.addView(btCancel);
@@ -1166,16 +1166,16 @@ public class NGamesActivity1 extends Activity implements
              }
          });
 
- 		ScrollView scrVIew=new ScrollView(activity);
-        LayoutUtils.Layout.WidthFill_HeightFill.applyLinearLayoutParams(scrVIew);
-        LinearLayout.LayoutParams p1 = (LinearLayout.LayoutParams) scrVIew.getLayoutParams();
+ 		ScrollView scrView=new ScrollView(activity);
+        LayoutUtils.Layout.WidthFill_HeightFill.applyLinearLayoutParams(scrView);
+        LinearLayout.LayoutParams p1 = (LinearLayout.LayoutParams) scrView.getLayoutParams();
         p1.setMargins(0, 0, 0, 50);
         
         p1 = (LinearLayout.LayoutParams) panel1.getLayoutParams();
         p1.setMargins(0, -50, 0, 0);
 
         
-        scrVIew.addView(panel1);
+        scrView.addView(panel1);
         
  		panel1.addView(btRefresh);
  		panel1.addView(btConnect);
@@ -1184,7 +1184,7 @@ public class NGamesActivity1 extends Activity implements
  		panel1.addView(btFreeTable);
  		panel1.addView(btClose);
  		panel.addView(panelStatus);
- 		panel.addView(scrVIew);
+ 		panel.addView(scrView);
         dlg.setContentView(panel);
  		dlg.setTitle("Game Options");
  		dlg.show();
@@ -1314,21 +1314,21 @@ public class NGamesActivity1 extends Activity implements
              }
         });
         
-        ScrollView scrVIew=new ScrollView(activity);
-        LayoutUtils.Layout.WidthFill_HeightFill.applyLinearLayoutParams(scrVIew);
-        LinearLayout.LayoutParams p1 = (LinearLayout.LayoutParams) scrVIew.getLayoutParams();
+        ScrollView scrView=new ScrollView(activity);
+        LayoutUtils.Layout.WidthFill_HeightFill.applyLinearLayoutParams(scrView);
+        LinearLayout.LayoutParams p1 = (LinearLayout.LayoutParams) scrView.getLayoutParams();
         p1.setMargins(0, 0, 0, 50);
         
         p1 = (LinearLayout.LayoutParams) panel1.getLayoutParams();
         p1.setMargins(0, -50, 0, 0);
 
         
-        scrVIew.addView(grp);
+        scrView.addView(grp);
 
         panel1.addView(btOK);
         panel1.addView(btCancel);
         panel.addView(panelStatus);
-        panel.addView(scrVIew);
+        panel.addView(scrView);
         panel.addView(panel1);
         dlg.setContentView(panel);
         dlg.setTitle("Unjoin a Player");

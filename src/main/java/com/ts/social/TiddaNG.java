@@ -70,7 +70,7 @@ public class TiddaNG extends TiddaService{
 	
 	
 	class parseGetPlayerList extends parseHandlerMethodSucess{
-		player currentPLayer;
+		player currentPlayer;
 		
 		
 		@Override
@@ -81,18 +81,18 @@ public class TiddaNG extends TiddaService{
 			}
 			super.startElement(namespaceURI,localName,qName,atts);
 			if(localName.equals("pl"))
-				currentPLayer = new player();
+				currentPlayer = new player();
 		}
 		@Override
 		public void endElement(String namespaceURI, String localName, String qName) throws SAXException{
 			// A player is added to listPlayers when its pl element closes. The name and pid values
 			// are written into the most recently started pl.
 			if(localName.equals("pl"))
-				listPlayers.add(currentPLayer);
+				listPlayers.add(currentPlayer);
 			else if(localName.equals("name"))
-				currentPLayer.name = parseDataSet.getsllExtractedString();
+				currentPlayer.name = parseDataSet.getsllExtractedString();
 			else if(localName.equals("pid"))
-				currentPLayer.pid = parseDataSet.getsllExtractedString();
+				currentPlayer.pid = parseDataSet.getsllExtractedString();
 			else super.endElement(namespaceURI, localName, qName);
 		}
 	}

@@ -28,7 +28,7 @@ public class games extends Activity
 	 * process.
 	 */
 	public static int DownloadStore=0;
-	List<gameInfo1> listGame = new ArrayList<gameInfo1>();
+	List<gameInfo> listGame = new ArrayList<gameInfo>();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -68,55 +68,55 @@ public class games extends Activity
 		// holds is still needed once that call returns.
 		listGame.clear();
 		
-		listGame.add(new gameInfo1("Casino BlackJack","com.ts.blackjack",R.drawable.blackjack));
-		listGame.add(new gameInfo1("Teen Patti (Indian Poker)","com.ts.teenpatti",R.drawable.iconteenpatti));
-		listGame.add(new gameInfo1("Dominoes Game","com.ts.dominoes",R.drawable.icondominoes));
-		listGame.add(new gameInfo1("Bingo Super","com.ts.bingo",R.drawable.iconbingo));
-		listGame.add(new gameInfo1("Housie Super","com.ts.housie",R.drawable.iconhousie));		
-		listGame.add(new gameInfo1("Social Slot Machine","com.ts.onlineslot",R.drawable.iconsocialslot));		
+		listGame.add(new gameInfo("Casino BlackJack","com.ts.blackjack",R.drawable.blackjack));
+		listGame.add(new gameInfo("Teen Patti (Indian Poker)","com.ts.teenpatti",R.drawable.iconteenpatti));
+		listGame.add(new gameInfo("Dominoes Game","com.ts.dominoes",R.drawable.icondominoes));
+		listGame.add(new gameInfo("Bingo Super","com.ts.bingo",R.drawable.iconbingo));
+		listGame.add(new gameInfo("Housie Super","com.ts.housie",R.drawable.iconhousie));		
+		listGame.add(new gameInfo("Social Slot Machine","com.ts.onlineslot",R.drawable.iconsocialslot));		
 		addGameCategory("Multi Player Network Games",listGame,lay,listner);
 		
 		listGame.clear();		
-		listGame.add(new gameInfo1("5 Reel Slot Machine","com.ts.fivereelslot",R.drawable.fivereelicon72));		
-		listGame.add(new gameInfo1("9 Wheel Slot Machine","com.ts.ninewheel",R.drawable.slot9));		
-		listGame.add(new gameInfo1("Roulette Time","com.ts.roullete",R.drawable.iconroulette));
-		listGame.add(new gameInfo1("Cherry Slot Machine","com.ts.slot",R.drawable.cherryslot));
-		listGame.add(new gameInfo1("Multi Betline Slot Machine","com.ts.multislot",R.drawable.slotm));
-		listGame.add(new gameInfo1("Video Poker","com.ts.pokerslot",R.drawable.videopoker));
-		listGame.add(new gameInfo1("Poker Game","com.ts.simplepoker",R.drawable.casinopoker));
-		listGame.add(new gameInfo1("Solitaire","com.ts.solitair",R.drawable.slolitaire));
-		listGame.add(new gameInfo1("Poker slot","com.ts.pokerslot1",R.drawable.pokerslot));
-		listGame.add(new gameInfo1("Craps Slot Machine","com.ts.craps",R.drawable.crapsslot));
+		listGame.add(new gameInfo("5 Reel Slot Machine","com.ts.fivereelslot",R.drawable.fivereelicon72));		
+		listGame.add(new gameInfo("9 Wheel Slot Machine","com.ts.ninewheel",R.drawable.slot9));		
+		listGame.add(new gameInfo("Roulette Time","com.ts.roullete",R.drawable.iconroulette));
+		listGame.add(new gameInfo("Cherry Slot Machine","com.ts.slot",R.drawable.cherryslot));
+		listGame.add(new gameInfo("Multi Betline Slot Machine","com.ts.multislot",R.drawable.slotm));
+		listGame.add(new gameInfo("Video Poker","com.ts.pokerslot",R.drawable.videopoker));
+		listGame.add(new gameInfo("Poker Game","com.ts.simplepoker",R.drawable.casinopoker));
+		listGame.add(new gameInfo("Solitaire","com.ts.solitair",R.drawable.slolitaire));
+		listGame.add(new gameInfo("Poker slot","com.ts.pokerslot1",R.drawable.pokerslot));
+		listGame.add(new gameInfo("Craps Slot Machine","com.ts.craps",R.drawable.crapsslot));
 		addGameCategory("Card/Casino Games",listGame,lay,listner);
 		
 		listGame.clear();		
-		listGame.add(new gameInfo1("SMS Text","com.ts.smstext",R.drawable.iconsmstext));	
+		listGame.add(new gameInfo("SMS Text","com.ts.smstext",R.drawable.iconsmstext));	
 		addGameCategory("Social Apps",listGame,lay,listner);
 		
 		listGame.clear();
-		listGame.add(new gameInfo1("Grocery Notes","com.ts.grocerynote",R.drawable.icongrocery));
+		listGame.add(new gameInfo("Grocery Notes","com.ts.grocerynote",R.drawable.icongrocery));
 		addGameCategory("Shopping Apps",listGame,lay,listner);
 		
 		listGame.clear();
-		listGame.add(new gameInfo1("Hangman","com.ts.hangman",R.drawable.hangman));
-		listGame.add(new gameInfo1("Word Twister","com.ts.wordtwister",R.drawable.wordtwist));
-		listGame.add(new gameInfo1("Word Scrambler","com.ts.wordscrambler",R.drawable.wordscrambler));
+		listGame.add(new gameInfo("Hangman","com.ts.hangman",R.drawable.hangman));
+		listGame.add(new gameInfo("Word Twister","com.ts.wordtwister",R.drawable.wordtwist));
+		listGame.add(new gameInfo("Word Scrambler","com.ts.wordscrambler",R.drawable.wordscrambler));
 		addGameCategory("Word Games",listGame,lay,listner);
 		
 		listGame.clear();
-		listGame.add(new gameInfo1("Bubble Shift","com.ts.bubbleshift",R.drawable.iconbubbleshift));
-		listGame.add(new gameInfo1("4096 Boosters","com.ts.numpuzzles",R.drawable.icon4096));
-		listGame.add(new gameInfo1("Cubix Game","com.tarkiksolutions.bubbler",R.drawable.cubix));
-		listGame.add(new gameInfo1("Bubble Shooter","com.ts.bubbleshooter",R.drawable.iconbubbleshooter));
-		listGame.add(new gameInfo1("Cows and Bulls","com.ts.cowsbulls",R.drawable.cowsbulls));
-		listGame.add(new gameInfo1("Match 2","com.ts.mblocks",R.drawable.memoryblocks));
-		listGame.add(new gameInfo1("Brain Puzzle","com.ts.memorygrid",R.drawable.memorygrid));
-		listGame.add(new gameInfo1("Mine Sweeper","com.ts.Minesweeper",R.drawable.minesweeper));
-		listGame.add(new gameInfo1("Rapid Math","com.ts.rapidmath",R.drawable.rapidmath));
-		listGame.add(new gameInfo1("Sticks Pickup","com.ts.sticks",R.drawable.sticks));
-		listGame.add(new gameInfo1("Tick Tac Toe","com.ts.tictac",R.drawable.tictactoe));
-		listGame.add(new gameInfo1("Jezz Ball","com.ts.Jezzball",R.drawable.jezzball));
-		listGame.add(new gameInfo1("Ring Toss","com.ts.ringtoss",R.drawable.ringtoss));
+		listGame.add(new gameInfo("Bubble Shift","com.ts.bubbleshift",R.drawable.iconbubbleshift));
+		listGame.add(new gameInfo("4096 Boosters","com.ts.numpuzzles",R.drawable.icon4096));
+		listGame.add(new gameInfo("Cubix Game","com.tarkiksolutions.bubbler",R.drawable.cubix));
+		listGame.add(new gameInfo("Bubble Shooter","com.ts.bubbleshooter",R.drawable.iconbubbleshooter));
+		listGame.add(new gameInfo("Cows and Bulls","com.ts.cowsbulls",R.drawable.cowsbulls));
+		listGame.add(new gameInfo("Match 2","com.ts.mblocks",R.drawable.memoryblocks));
+		listGame.add(new gameInfo("Brain Puzzle","com.ts.memorygrid",R.drawable.memorygrid));
+		listGame.add(new gameInfo("Mine Sweeper","com.ts.Minesweeper",R.drawable.minesweeper));
+		listGame.add(new gameInfo("Rapid Math","com.ts.rapidmath",R.drawable.rapidmath));
+		listGame.add(new gameInfo("Sticks Pickup","com.ts.sticks",R.drawable.sticks));
+		listGame.add(new gameInfo("Tick Tac Toe","com.ts.tictac",R.drawable.tictactoe));
+		listGame.add(new gameInfo("Jezz Ball","com.ts.Jezzball",R.drawable.jezzball));
+		listGame.add(new gameInfo("Ring Toss","com.ts.ringtoss",R.drawable.ringtoss));
 		addGameCategory("Memory/Brain/Puzzle",listGame,lay,listner);
 	}
 	
@@ -124,7 +124,7 @@ public class games extends Activity
 	 * Adds a red caption, then lays out the entries in centered horizontal rows of two. Each cell
 	 * holds an icon above a name label and a download button.
 	 */
-	void addGameCategory(String category,List<gameInfo1> info,LinearLayout lay,OnClickListener listner)
+	void addGameCategory(String category,List<gameInfo> info,LinearLayout lay,OnClickListener listner)
 	{
 		TextView tvCaption = new TextView(this);
 		tvCaption.setText(category);	
@@ -145,7 +145,7 @@ public class games extends Activity
 			// list adds no rows, only the caption.
 			for(j=i;j<info.size() && j-i<2;j++)
 			{
-				gameInfo1 in = info.get(j);
+				gameInfo in = info.get(j);
 				LinearLayout ly = new LinearLayout(this);	
 				
 				Layout.WidthWrap_HeightWrap.applyLinearLayoutParams(ly);
@@ -209,12 +209,12 @@ public class games extends Activity
 	 * Holds one entry: the display name, the package name used in the store link, and the drawable
 	 * id for its icon.
 	 */
-	class gameInfo1
+	class gameInfo
 	{
 		public String name="";
 		public String packageName="";
 		public  int imageID;
-		public gameInfo1(String n,String p,int nid){name = n;packageName=p;imageID=nid;}
+		public gameInfo(String n,String p,int nid){name = n;packageName=p;imageID=nid;}
 	}
 
 }
