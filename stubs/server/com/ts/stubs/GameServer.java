@@ -682,7 +682,7 @@ public class GameServer {
 		long coins = 0;
 	}
 
-	static String b64(String s) {
+	static String fromB64(String s) {
 		return new String(java.util.Base64.getMimeDecoder().decode(s.trim()), StandardCharsets.UTF_8);
 	}
 
@@ -711,18 +711,18 @@ public class GameServer {
 	static void users(String name, JSONObject in, JSONObject out) throws Exception {
 		if (name.equals("account")) {
 			Account a = new Account();
-			a.uid = b64(in.getString("uid"));
+			a.uid = fromB64(in.getString("uid"));
 			a.name = in.getString("name");
-			a.email = b64(in.getString("email"));
-			a.pass = b64(in.getString("pass"));
+			a.email = fromB64(in.getString("email"));
+			a.pass = fromB64(in.getString("pass"));
 			if (accounts.containsKey(a.uid))
 				throw new Fault("User id already exists");
 			a.pid = "P" + (accounts.size() + 1);
 			accounts.put(a.uid, a);
 			pids.put(a.pid, a);
 		} else if (name.equals("valid")) {
-			Account a = accounts.get(b64(in.getString("uid")));
-			boolean valid = a != null && a.pass.equals(b64(in.getString("pass")));
+			Account a = accounts.get(fromB64(in.getString("uid")));
+			boolean valid = a != null && a.pass.equals(fromB64(in.getString("pass")));
 			out.put("pid", valid ? a.pid : "").put("valid", valid ? "yes" : "no");
 		} else if (name.equals("profile")) {
 			Account a = account(in);
@@ -730,12 +730,12 @@ public class GameServer {
 		} else if (name.equals("updateprofile")) {
 			Account a = account(in);
 			a.name = in.getString("name");
-			a.email = b64(in.getString("email"));
-			a.pass = b64(in.getString("pass"));
+			a.email = fromB64(in.getString("email"));
+			a.pass = fromB64(in.getString("pass"));
 			a.city = in.getString("city");
 			a.cont = in.getString("cont");
 		} else if (name.equals("password")) {
-			String email = b64(in.getString("email"));
+			String email = fromB64(in.getString("email"));
 			boolean known = false;
 			for (Account a : accounts.values())
 				known |= email.length() > 0 && a.email.equalsIgnoreCase(email);

@@ -31,7 +31,7 @@ public class NeedService extends TiddaRestService {
 			try {
 				obj.put("pid", pid);
 				obj.put("name", name);
-				obj.put("amount", new Double(amount));
+				obj.put("amount", amount);
 				obj.put("unit", unit);
 				obj.put("category", category);
 			
@@ -51,7 +51,7 @@ public class NeedService extends TiddaRestService {
 			JSONObject obj = new JSONObject();
 			try {
 				obj.put("pid", pid);
-				obj.put("itemid", new Integer(itemid));
+				obj.put("itemid", itemid);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -69,8 +69,8 @@ public class NeedService extends TiddaRestService {
 			JSONObject obj = new JSONObject();
 			try {
 				obj.put("gid", pid);
-				obj.put("index", new Integer(index));
-				obj.put("count", new Integer(count));
+				obj.put("index", index);
+				obj.put("count", count);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -56,8 +56,7 @@ public class TiddaRestService
 
 			 try {
 					 // build the HTTP request by hand over a raw socket
-					 String strHost = "" ;
-					 InetAddress addr = InetAddress.getByName(strHost + hostname);
+					 InetAddress addr = InetAddress.getByName(hostname);
 					 Socket sock = new Socket(addr, port);
 		          BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(sock.getOutputStream(), "UTF-8"));
 		          

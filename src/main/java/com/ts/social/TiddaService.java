@@ -82,8 +82,7 @@ public class TiddaService {
 		
 			this.method=func;
 
-			String strHost="";
-			InetAddress addr = InetAddress.getByName(strHost + this.hostname);
+			InetAddress addr = InetAddress.getByName(this.hostname);
 
 			Socket sock = new Socket(addr, this.port);
 			BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(
