@@ -22,14 +22,14 @@ public class FlashGraphics extends Graphics {
 		super(x, y, w, h, b);
 	}
 	
-	boolean bFlashHiddden=false;
+	boolean bFlashHidden=false;
 	public void hideFlash(){
 		isVisible = false;
-		bFlashHiddden = true;
+		bFlashHidden = true;
 	}
 	public void showFlash(){
 		isVisible = true;
-		bFlashHiddden = false;
+		bFlashHidden = false;
 		// A new Timer each call; the previous one is not cancelled here.
 		timerJackpot = new Timer();
 		TimerTask tf = new TimerTask(){
@@ -40,7 +40,7 @@ public class FlashGraphics extends Graphics {
 				if(bDone)return;
 				if(flashTimes < nTimes){
 					// hideFlash during the blink stops the timer and leaves the sprite hidden.
-					if(bFlashHiddden){
+					if(bFlashHidden){
 						bDone=true;
 						isVisible = false;
 						timerJackpot.cancel();
@@ -50,14 +50,14 @@ public class FlashGraphics extends Graphics {
 						if(flashTimes%2 == 0){
 							isVisible = false;
 						}else {
-							if(bFlashHiddden==false){
+							if(bFlashHidden==false){
 								isVisible = true;
 							}
 							
 							// The last tick stops the timer.
 							if(flashTimes>=nTimes-1){
 								bDone=true;
-								bFlashHiddden=true;
+								bFlashHidden=true;
 								timerJackpot.cancel();
 								timerJackpot.purge();
 							}

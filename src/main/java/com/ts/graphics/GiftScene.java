@@ -19,7 +19,7 @@ import java.util.TimerTask;
  */
 public class GiftScene extends Scene {
 	int giftW;
-	int figtH;
+	int giftH;
 	public IGift listnerGift = null;
 	Graphics grGift=null;
 	Graphics grItem=null;
@@ -51,9 +51,9 @@ public class GiftScene extends Scene {
 	public void init(int w,int h){
 		super.init1(w,h);
 		giftW=getScaled(220);
-		figtH=getScaled(220);
+		giftH=getScaled(220);
 		// Starts fully left of the screen, vertically centred.
-		grGift = addGraphics(0-giftW, h/2-figtH/2,giftW, figtH,R.drawable.gift,"gift");
+		grGift = addGraphics(0-giftW, h/2-giftH/2,giftW, giftH,R.drawable.gift,"gift");
 		initDone();
 		final Timer tIn = tShift = new Timer();
 		TimerTask tt = new TimerTask() {
@@ -71,13 +71,13 @@ public class GiftScene extends Scene {
 						bStop = true;
 						tIn.cancel();
 						tIn.purge();
-						grMsg =addGraphics(width/2-giftW/2, height/2-figtH/2 - getScaled(50),giftW, getScaled(60),R.drawable.giftmsg,"giftmsg");
+						grMsg =addGraphics(width/2-giftW/2, height/2-giftH/2 - getScaled(50),giftW, getScaled(60),R.drawable.giftmsg,"giftmsg");
 						if(isPaid){
 							Paint p = new Paint();
 							p.setARGB(255, 255, 0, 0);
 							p.setAntiAlias(true);
 							p.setTextSize(getScaled(24));
-							txt = addText("CREDITS: "+nCredits1,width/2-giftW/2, height/2 + figtH/2 , getScaled(300), getScaled(50),"msg",p);
+							txt = addText("CREDITS: "+nCredits1,width/2-giftW/2, height/2 + giftH/2 , getScaled(300), getScaled(50),"msg",p);
 						}
 					}else{
 						grGift.position.set(r);
@@ -110,11 +110,11 @@ public class GiftScene extends Scene {
 				if(isHit){
 					if(grMsg!=null)
 					grMsg.isVisible = false;
-					grGift.bitmap = getScaledBitmap(R.drawable.giftopen, giftW,figtH);
+					grGift.bitmap = getScaledBitmap(R.drawable.giftopen, giftW,giftH);
 					if(listnerGift!=null){
 						listnerGift.updateCredits(nCredits);
 					}
-					grItem =addGraphics(width/2-giftW/2, height/2-figtH/2,giftW, figtH,btItem,"giftitem");
+					grItem =addGraphics(width/2-giftW/2, height/2-giftH/2,giftW, giftH,btItem,"giftitem");
 					showBubbleUpAnimation();
 				}else{
 					disappearBox();
@@ -194,7 +194,7 @@ public class GiftScene extends Scene {
 	
 	 static public boolean isGiftShowTime(Context con){
 			boolean bRet = false;
-			SharedPreferences prefs = con.getSharedPreferences("gifttime", 0);
+			SharedPreferences prefs = con.getSharedPreferences("gifttime", Context.MODE_PRIVATE);
 	        SharedPreferences.Editor editor = prefs.edit();
 			Long date_firstLaunch  = prefs.getLong("giftshowtime", 0);
 			// First run stores the current time and shows the gift at once.

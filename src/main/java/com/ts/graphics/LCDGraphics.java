@@ -59,9 +59,9 @@ public class LCDGraphics extends Graphics {
 		ncr= -(int)(nDelta1/nCounter);
 		Timer t = new Timer();
 		tt = new AnimationTask();
- 		tt.old1=lOld;
+ 		tt.current=lOld;
 		tt.nDelta=nCounter;
-		tt.text1=txt;
+		tt.target=txt;
 		tt.ncr=ncr;
 		tt.t=t;
 		t.schedule(tt, 70,70);
@@ -84,7 +84,7 @@ public class LCDGraphics extends Graphics {
 			}
 			// The text is anchored at the right edge minus nSift and a quarter of the height below
 			// the center. Right alignment depends on the Paint's alignment.
-			canvas.drawText(text, 0, text.length(), position.right-nSift, position.centerY()+(int) (position.height()/4)
+			canvas.drawText(text, 0, text.length(), position.right-nSift, position.centerY()+position.height()/4
 					,
 					mTextPaint);
 		
@@ -115,12 +115,12 @@ public class LCDGraphics extends Graphics {
 	 * 13/5 are made up. After a cancel, the last value written is left in place.
 	 */
 	class AnimationTask extends TimerTask {
-		public long old1;
+		public long current;
 		public long nDelta;
 
 		public boolean bDone = false;
 		Timer t;
-		String text1 = "";
+		String target = "";
 		int ncr;
 		boolean bCancel = false;
 
@@ -129,8 +129,8 @@ public class LCDGraphics extends Graphics {
 
 				if (nDelta > 0 && !bCancel) {					
 					
-					old1 = old1+ncr;
-				    text  = ""+old1;
+					current = current+ncr;
+				    text  = ""+current;
 
 
 					nDelta=nDelta-1;
@@ -138,7 +138,7 @@ public class LCDGraphics extends Graphics {
 					
 					if (!bCancel)
 					{
-						text=text1;
+						text=target;
 					}
 
 					bDone = true;
