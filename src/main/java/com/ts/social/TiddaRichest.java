@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TableLayout;
@@ -90,8 +91,7 @@ public class TiddaRichest extends Activity {
 			public void onClick(View v) {
 				// Long.parseLong throws NumberFormatException if gameScore is not a whole number,
 				// for example "12.5" or an empty string.
-				TiddaCoinStore.credits = (long) Long
-						.parseLong(scoreMain.gameScore);
+				TiddaCoinStore.credits = Long.parseLong(scoreMain.gameScore);
 				TiddaCoinStore.defaultCredits = scoreMain.defaultCredits;
 				TiddaCoinStore.conversionRate = scoreMain.conversionRate;
 				TiddaCoinStore.listener = scoreMain.scoreListner;
@@ -122,8 +122,7 @@ public class TiddaRichest extends Activity {
 				player.setTextColor(Color.BLACK);
 				player.setWidth(70);
 				player.setPadding(3, 3, 3, 3);
-				// 48 + 3 is Gravity.TOP | Gravity.LEFT, so text sits at the top-left of each cell.
-				player.setGravity(48 + 3);
+				player.setGravity(Gravity.TOP | Gravity.LEFT);
 
 				TextView score = new TextView(this);
 				// The cast truncates toward zero, so 99.9 is shown as 99.
@@ -131,21 +130,21 @@ public class TiddaRichest extends Activity {
 				score.setTextColor(Color.BLACK);
 				score.setWidth(70);
 				score.setPadding(3, 3, 3, 3);
-				score.setGravity(48 + 3);
+				score.setGravity(Gravity.TOP | Gravity.LEFT);
 
 				TextView rank = new TextView(this);
 				rank.setText("" + (i + 1));
 				rank.setTextColor(Color.BLACK);
 				rank.setWidth(40);
 				rank.setPadding(3, 3, 3, 3);
-				rank.setGravity(48 + 3);
+				rank.setGravity(Gravity.TOP | Gravity.LEFT);
 
 				TextView city = new TextView(this);
 				city.setText(scr.city + "/" + scr.country);
 				city.setTextColor(Color.BLACK);
 				city.setWidth(130);
 				city.setPadding(3, 3, 3, 3);
-				city.setGravity(48 + 3);
+				city.setGravity(Gravity.TOP | Gravity.LEFT);
 
 				// Column order is rank, score, player, city. The views were created in a different
 				// order, so the column indices set the layout.

@@ -399,7 +399,7 @@ public class scoreMain extends TabActivity
 					    	  // the next call compares against the following entry.
 					    	  listAhead.remove(0);
 									
-							   LayoutInflater inflater = (LayoutInflater)actvty.getLayoutInflater();
+							   LayoutInflater inflater = actvty.getLayoutInflater();
 				        		 View layout = inflater.inflate(R.layout.ranknotification,
 				        		                                (ViewGroup) actvty.findViewById(R.id.toast_layout_root));
 				                
@@ -515,7 +515,7 @@ public class scoreMain extends TabActivity
 					     if(scr > lscr ){
 					    	  listAhead.remove(0);
 									
-							   LayoutInflater inflater = (LayoutInflater)actvty.getLayoutInflater();
+							   LayoutInflater inflater = actvty.getLayoutInflater();
 				        		 View layout = inflater.inflate(R.layout.ranknotification,
 				        		                                (ViewGroup) actvty.findViewById(R.id.toast_layout_root));
 				                

@@ -421,13 +421,13 @@ public class submitscore extends Activity {
     	final boolean bSetView = bSet;
         dialog.setContentView(R.layout.scorebackup);
         dialog.setTitle(getString(R.string.backupTitle));
-        TextView tvtMSg = (TextView)dialog.findViewById(R.id.textMsg);
+        TextView tvMsg = (TextView)dialog.findViewById(R.id.textMsg);
         backupStatus = (TextView)dialog.findViewById(R.id.backupStatus);
         
         final Button btSet = (Button)dialog.findViewById(R.id.PasswdSet);
         if (bSet == false) {
         	btSet.setText(getString(R.string.scoreRestore1));
-        	tvtMSg.setText(getString(R.string.scoreResMsg));
+        	tvMsg.setText(getString(R.string.scoreResMsg));
         }
         else {
 	        if (scoreMain.pid.compareTo("") == 0) 
