@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -305,8 +306,8 @@ public class ScoreWrapper extends TiddaScore2
 	    			else
 	    			{
 	    				layout.setVisibility(View.VISIBLE);
-	    				layout.setBackgroundColor(0);
-	    				adLayout.setBackgroundColor(0);
+	    				layout.setBackgroundColor(Color.TRANSPARENT);
+	    				adLayout.setBackgroundColor(Color.TRANSPARENT);
 	    			}
 	    		}
 	    	});

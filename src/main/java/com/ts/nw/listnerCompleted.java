@@ -3,7 +3,7 @@ package com.ts.nw;
 /**
  * Callback fired when an ad finishes playing.
  */
-public abstract interface listnerCompleted
+public interface listnerCompleted
 {
     public void onAdEnd();
 }

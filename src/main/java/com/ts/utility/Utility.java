@@ -15,7 +15,7 @@ public class Utility {
 	
 	public static int getScaled(float dp){
 		
-		return (int) ((dp * scale) + 0.0f);
+		return (int) (dp * scale);
 	}
 	
 	public static boolean isNetworkConnected(Context context) {
