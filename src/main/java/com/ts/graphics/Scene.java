@@ -54,7 +54,7 @@ public class Scene
 	 */
 	public static int getScaled(float dp)
 	{
-		return (int) (scale * dp + 0.0f);
+		return (int) (scale * dp);
 		
 	}
 
