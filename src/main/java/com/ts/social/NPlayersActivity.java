@@ -120,9 +120,9 @@ public class NPlayersActivity extends Activity implements ILoginUpdate {
 	public static void listenMessages(int nSleep,Activity currActivity,boolean bShowPlayers){
 		
 		sleepTime = nSleep;
-		MessageListner list = new MessageListner();
-		list.currentActivity = currActivity;
-		gameInterface = list;
+		MessageListner listener = new MessageListner();
+		listener.currentActivity = currActivity;
+		gameInterface = listener;
 		TiddaNG.interfaceNPGame = gameInterface;
 		
 		JoinGame(bShowPlayers);
