@@ -74,21 +74,10 @@ public class TiddaRestService {
 		    
 		    // read blocks until the reply starts, or returns -1 if the server closes first.
 	
-		    int nCount = 1024;
-		    int numRead = 0;
-		    char[] cbuf = new char[nCount];   
-		    
-		    StringBuilder bodyBuilder = new StringBuilder();		    
-		    do{
-		    	numRead = rd.read(cbuf, 0, nCount);	    	
-		    	if(numRead < 0) break;
-		    	
-		    	bodyBuilder.append( new String(cbuf, 0, numRead) );
-		    }while(!com.ts.social.TiddaService.replyComplete(bodyBuilder));
+		    String bodyData = com.ts.social.TiddaService.readReply(rd);
 		    
 		    sock.close();
 		    
-		    String bodyData = bodyBuilder.toString();
 		    String strContentLenTag = "Content-Length:";
 		    int nLenIndx = bodyData.indexOf(strContentLenTag);
 		    

@@ -113,19 +113,10 @@ public class TiddaService {
 				Thread.sleep(this.sleepTime);
 			}
 
-			char[] cbuf = new char[1024];
-			StringBuilder x = new StringBuilder();
-			int numRead = 0;
-
-			while ((numRead = rd.read(cbuf, 0, 1024)) >= 0) {
-				x.append(new String(cbuf, 0, numRead));
-				if (replyComplete(x))
-					break;
-			}
+			String str = readReply(rd);
 
 			sock.close();
 
-			String str = x.toString();
 			String header = "Content-Length:";
 		
 			int numStart = str.indexOf(header);

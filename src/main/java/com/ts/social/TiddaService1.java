@@ -77,19 +77,10 @@ public class TiddaService1 {
 					.getInputStream(), "UTF-8"));
 
 			// read blocks until the reply starts, or returns -1 if the server closes first.
-			char[] cbuf = new char[1024];
-			StringBuilder x = new StringBuilder();
-			int numRead = 0;
-
-			while ((numRead = rd.read(cbuf, 0, 1024)) >= 0) {
-				x.append(new String(cbuf, 0, numRead));
-				if (TiddaService.replyComplete(x))
-					break;
-			}
+			String str = TiddaService.readReply(rd);
 
 			sock.close();
 
-			String str = x.toString();
 			String header = "Content-Length:";
 		
 			int numStart = str.indexOf(header);
