@@ -95,17 +95,20 @@ public class aSounds {
 	
 	public static void stopSound(int index)
 	{
-		soundPool.stop(streamMap.get(index));
+		if (streamMap.containsKey(index))
+			soundPool.stop(streamMap.get(index));
 	}
 	
 	public static void pauseSound(int index)
 	{
-		soundPool.pause(streamMap.get(index));
+		if (streamMap.containsKey(index))
+			soundPool.pause(streamMap.get(index));
 	}
 	
 	public static void resumeSound(int index)
 	{
-		soundPool.resume(streamMap.get(index));
+		if (streamMap.containsKey(index))
+			soundPool.resume(streamMap.get(index));
 	}
 	
 	public static void unloadSound(int index)

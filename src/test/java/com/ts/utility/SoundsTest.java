@@ -24,6 +24,9 @@ public class SoundsTest {
 		aSounds.initSounds(RuntimeEnvironment.getApplication());
 		assertEquals(-1, aSounds.playSound(1, 1f));
 		aSounds.addSound(1, JUMP);
+		aSounds.stopSound(1);
+		aSounds.pauseSound(1);
+		aSounds.resumeSound(1);
 		Field f = aSounds.class.getDeclaredField("soundPool");
 		f.setAccessible(true);
 		SoundPool pool = (SoundPool) f.get(null);
