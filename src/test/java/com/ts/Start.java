@@ -40,7 +40,7 @@ public class Start {
 			ScoreWrapper.onShake();
 			ShadowLooper.idleMainLooper();
 			System.out.println("orientation " + activity.getRequestedOrientation() + ", ad frame shown "
-					+ (ScoreWrapper.layout.getVisibility() == View.VISIBLE) + ", events queued for the GL thread "
+					+ (ScoreWrapper.layout.getVisibility() == View.VISIBLE) + ", events run on the GL thread "
 					+ Cocos2dxGLSurfaceView.getInstance().events.size());
 		}
 		Thread.sleep(Long.getLong("wait", 1000));

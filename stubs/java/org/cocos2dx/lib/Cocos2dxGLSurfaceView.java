@@ -8,8 +8,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * STAND-IN for Cocos2d-x's GL view. Its GL thread would run the queued events in the native game,
- * which is not here: they stay queued, in order, and nothing runs them.
+ * STAND-IN for Cocos2d-x's GL view. As its GL thread would, it runs each queued event, one at a
+ * time and in order; their native calls reach the stand-in NativeGame or do nothing. Each event is
+ * also kept in events.
  */
 public class Cocos2dxGLSurfaceView extends View {
 
@@ -25,7 +26,8 @@ public class Cocos2dxGLSurfaceView extends View {
 		return instance;
 	}
 
-	public void queueEvent(Runnable event) {
+	public synchronized void queueEvent(Runnable event) {
 		events.add(event);
+		event.run();
 	}
 }

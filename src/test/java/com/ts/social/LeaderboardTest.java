@@ -178,6 +178,41 @@ public class LeaderboardTest {
 		submit.findViewById(R.id.scorRestore).performClick();
 		Sdk.until(() -> status.getText().toString().equals(submit.getString(R.string.restoreMsg)));
 		assertTrue(listener.calls.toString(), listener.has("restoreJson " + listener.backup));
+
+		backupsDone();
+
+		// A new install of the Cocos2d-x game restores it through ScoreWrapper and backs its state up again.
+		Utility.gameName = game;
+		scoreMain.devKey = "";
+		scoreMain.oScore = null;
+		Robolectric.buildActivity(AppActivity.class).setup();
+		final gamePlayerdb me = new gamePlayerdb();
+		Sdk.until(() -> {
+			me.loadPlayerInfo(Utility.dbPath);
+			return me.devID.length() > 0;
+		});
+		usageDB.updateValue("pid", "");
+		ScoreWrapper.showLearboard("20", 1);
+		final submitscore onGame = Robolectric.buildActivity(submitscore.class).setup().get();
+		onGame.findViewById(R.id.scorRestore).performClick();
+		Dialog restore = Screen.dialog();
+		Screen.find(restore.getWindow().getDecorView(), onGame.getString(R.string.scoreRestore1)).performClick();
+		login(Screen.dialog(), uid, "pw");
+		final TextView restoreStatus = (TextView) restore.findViewById(R.id.backupStatus);
+		Sdk.until(() -> restoreStatus.getText().toString().equals(onGame.getString(R.string.restoreMsg)));
+		backupsDone();
+		listener.calls.clear();
+		TiddaScore2 secondDevice = new TiddaScore2();
+		secondDevice.scoreListner = listener;
+		secondDevice.getBackedData(game, usageDB.getValue("pid", ""));
+		assertTrue(listener.calls.toString(), listener.has("restoreJson " + listener.backup));
+	}
+
+	/** Waits for the Submit screen's background backups, which run after the status is shown. */
+	static void backupsDone() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().startsWith(submitscore.class.getName()))
+				t.join();
 	}
 
 	static void login(Dialog login, String uid, String pass) {
