@@ -77,22 +77,12 @@ public class TiddaRestServiceTemp
 				  {
 					  Thread.sleep(sleepTime);
 				  }
-				  StringBuilder x = new StringBuilder();	
-				  int numRead;
-				  char[] cbuf = new char[1024];				 
-				  
-			      do {
-		               numRead = rd.read(cbuf, 0, 1024);
-		               if (numRead < 0)
-		            	   break;
-		               x.append(new String(cbuf,0,numRead));
-		             } while (!TiddaService.replyComplete(x));
+				  String str = TiddaService.readReply(rd);
 			      
 		             // Close streams
 		             sock.close();
 				  
 				  // read the value of the Content-Length header
-				  String str = x.toString();
 				  String key2 = "Content-Length:";
 				  int indx1 = str.indexOf(key2);
 				  String tt = str.substring(indx1);

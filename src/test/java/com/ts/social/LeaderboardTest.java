@@ -99,15 +99,23 @@ public class LeaderboardTest {
 		assertEquals("2 Me", cell(table, 1, 0) + " " + cell(table, 1, 2));
 	}
 
-	@Test
-	public void gamesStartFetchesTheDeviceKeyThatSubmitNeeds() throws Exception {
+	/** A new install of the Cocos2d-x game: its start, until the device key it fetches is stored. */
+	Activity newInstall() throws Exception {
 		Utility.gameName = game;
+		scoreMain.devKey = "";
+		scoreMain.oScore = null;
 		Activity app = Robolectric.buildActivity(AppActivity.class).setup().get();
 		final gamePlayerdb me = new gamePlayerdb();
 		Sdk.until(() -> {
 			me.loadPlayerInfo(Utility.dbPath);
 			return me.devID.length() > 0;
 		});
+		return app;
+	}
+
+	@Test
+	public void gamesStartFetchesTheDeviceKeyThatSubmitNeeds() throws Exception {
+		Activity app = newInstall();
 		ScoreWrapper.showLearboard("450", 1);
 		ShadowLooper.idleMainLooper();
 		assertEquals(scoreMain.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -116,7 +124,7 @@ public class LeaderboardTest {
 		submit.findViewById(R.id.scorSubmit).performClick();
 		Sdk.until(() -> submit.getString(R.string.scoreupdated).equals(((TextView) submit.findViewById(R.id.lbStatus)).getText().toString()));
 		TiddaScore2 rank = new TiddaScore2();
-		rank.getMyRank(me.devID, game, 0, "all");
+		rank.getMyRank(scoreMain.devKey, game, 0, "all");
 		assertEquals("1/1", rank.rank);
 	}
 
@@ -182,15 +190,7 @@ public class LeaderboardTest {
 		backupsDone();
 
 		// A new install of the Cocos2d-x game restores it through ScoreWrapper and backs its state up again.
-		Utility.gameName = game;
-		scoreMain.devKey = "";
-		scoreMain.oScore = null;
-		Robolectric.buildActivity(AppActivity.class).setup();
-		final gamePlayerdb me = new gamePlayerdb();
-		Sdk.until(() -> {
-			me.loadPlayerInfo(Utility.dbPath);
-			return me.devID.length() > 0;
-		});
+		newInstall();
 		usageDB.updateValue("pid", "");
 		ScoreWrapper.showLearboard("20", 1);
 		final submitscore onGame = Robolectric.buildActivity(submitscore.class).setup().get();
